@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's piercing weapon component.
+package net.minecraft;
+
+public class class_12125 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's sprite set.
+package net.minecraft;
+
+public interface class_4002 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's particle provider.
+package net.minecraft;
+
+public interface class_707<T> {
+}

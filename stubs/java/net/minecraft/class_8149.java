@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's interface that living entities implement.
+package net.minecraft;
+
+public interface class_8149 {
+}
