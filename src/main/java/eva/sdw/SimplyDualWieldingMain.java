@@ -1,14 +1,20 @@
 package eva.sdw;
 
 import eva.sdw.config.JsonConfigHelper;
+import eva.sdw.config.SimplyDualWieldingConfig;
 import eva.sdw.init.ParticleInit;
 import eva.sdw.network.BalancePacket;
 import eva.sdw.network.ConfigPacket;
 import eva.sdw.network.ListPacket;
 import eva.sdw.util.OffhandAttributes;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerConfigurationConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerConfigurationNetworking;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -26,5 +32,19 @@ public class SimplyDualWieldingMain implements ModInitializer {
         PayloadTypeRegistry.configurationS2C().register(ConfigPacket.ID, ConfigPacket.CODEC);
         PayloadTypeRegistry.configurationS2C().register(ListPacket.ID, ListPacket.CODEC);
         PayloadTypeRegistry.configurationS2C().register(BalancePacket.ID, BalancePacket.CODEC);
+        ServerConfigurationConnectionEvents.CONFIGURE.register((handler, server) -> {
+            if (!ServerConfigurationNetworking.canSend(handler, ConfigPacket.ID)) return;
+            SimplyDualWieldingConfig config = SimplyDualWieldingConfig.getInstance();
+            ServerConfigurationNetworking.send(handler, new ConfigPacket(config));
+            // Each list ends with an empty entry, as onListReceived reads them.
+            List<String> lists = new ArrayList<>(config.getAttackItems());
+            lists.add("");
+            lists.addAll(config.getMineItems());
+            lists.add("");
+            lists.addAll(config.getDisableUseItems());
+            lists.add("");
+            ServerConfigurationNetworking.send(handler, new ListPacket(lists));
+            ServerConfigurationNetworking.send(handler, new BalancePacket(config.getValues()));
+        });
     }
 }

@@ -26,19 +26,20 @@ import net.minecraft.class_7923;
 public class ConfigInterpreter {
 
     /**
-     * Both references are captured once at class load, so a later replacement of either config
-     * object is not seen here.
+     * The server slot follows the server config that the client holds now (see setServer); the
+     * local config object is never replaced.
      */
     private static final SimplyDualWieldingConfig[] INSTANCE = {SimplyDualWieldingConfig.getServerInstance(), SimplyDualWieldingConfig.getInstance()};
     /**
-     * Computed on first use and never reset.
-     */
-    private static Boolean server;
-    /**
-     * Captured at load and falls back to all true when no server config exists. The index matches
+     * The server config's flags, all true when no server config exists. The index matches
      * checker's ind, and checkEmpty uses index 0.
      */
-    private static final boolean[] allowWeak = SimplyDualWieldingConfig.getServerInstance() != null ? SimplyDualWieldingConfig.getServerInstance().getAllowWeakConfig() : new boolean[]{true, true, true, true};
+    private static boolean[] allowWeak = {true, true, true, true};
+
+    static void setServer(final SimplyDualWieldingConfig serverConfig){
+        INSTANCE[0] = serverConfig;
+        allowWeak = serverConfig != null ? serverConfig.getAllowWeakConfig() : new boolean[]{true, true, true, true};
+    }
 
     static void initSetCheckables(final boolean isServer){
         final Map<String, class_2960> ITEM_NAME_REGISTRY = SimplyDualWieldingConfig.registerItems();
@@ -185,10 +186,7 @@ public class ConfigInterpreter {
     }
 
     private static boolean checkServer(){
-        if(server == null){
-            server = INSTANCE[0] != null;
-        }
-        return server;
+        return INSTANCE[0] != null;
     }
 
     /**

@@ -76,9 +76,9 @@ public class SimplyDualWieldingConfig {
     }
 
     private SimplyDualWieldingConfig() {
-        this.attackList = def;
-        this.mineList = def;
-        this.disableUseList = defUseList;
+        this.attackList = new ArrayList<>(def);
+        this.mineList = new ArrayList<>(def);
+        this.disableUseList = new ArrayList<>(defUseList);
     }
     
     public SimplyDualWieldingConfig(boolean empty, ItemCat attacks, ItemCat mines, ConditionalBehavior restrictUse, boolean[] allowed, BalanceMode mode) {
@@ -88,9 +88,10 @@ public class SimplyDualWieldingConfig {
         this.restrictUse = restrictUse;
         // Stores the given array itself, so later changes by the caller show through.
         this.allowWeakConfig = allowed;
-        this.attackList = def;
-        this.mineList = def;
-        this.disableUseList = defUseList;
+        // Filled by the ListPackets that follow.
+        this.attackList = new ArrayList<>();
+        this.mineList = new ArrayList<>();
+        this.disableUseList = new ArrayList<>();
         this.mode = mode;
     }
 
@@ -112,6 +113,7 @@ public class SimplyDualWieldingConfig {
 
     private static void setServerInstance(SimplyDualWieldingConfig newInstance) {
         SERVER_INSTANCE = newInstance;
+        ConfigInterpreter.setServer(newInstance);
     }
 
     /**
@@ -442,7 +444,7 @@ public class SimplyDualWieldingConfig {
 
     public static void disconnect() {
         if (SERVER_INSTANCE != null) {
-            SERVER_INSTANCE = null;
+            setServerInstance(null);
         }
     }
 }
