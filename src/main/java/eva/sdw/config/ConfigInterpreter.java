@@ -31,8 +31,8 @@ public class ConfigInterpreter {
      */
     private static final SimplyDualWieldingConfig[] INSTANCE = {SimplyDualWieldingConfig.getServerInstance(), SimplyDualWieldingConfig.getInstance()};
     /**
-     * The server config's flags, all true when no server config exists. The index matches
-     * checker's ind, and checkEmpty uses index 0.
+     * The server config's flags, all true when no server config exists. Index 0 is the empty
+     * hand, 1 attack, 2 mine and 3 use, in the order the config screen shows them.
      */
     private static boolean[] allowWeak = {true, true, true, true};
 
@@ -112,9 +112,9 @@ public class ConfigInterpreter {
     }
 
     /**
-     * ind 0 is attack and ind 1 is mine. The server is checked first when present, and lim 1 skips
-     * the local config. The local config can only turn off an item the server allows, never allow
-     * one it denies.
+     * ind 0 is attack and ind 1 is mine; their allow-weak flags are ind + 1. The server is checked
+     * first when present, and lim 1 skips the local config. The local config can only turn off an
+     * item the server allows, never allow one it denies.
      */
     private static boolean checker(final class_1799 stack, int ind){
         if (stack.method_7960()) return false;
@@ -123,7 +123,7 @@ public class ConfigInterpreter {
         if(checkServer()){
             i = 0;
         }
-        int lim = checkServer() && !allowWeak[ind] ? 1 : 2;
+        int lim = checkServer() && !allowWeak[ind + 1] ? 1 : 2;
         for (; i < lim; i++){
             ItemCat[] cat = {INSTANCE[i].getAttacks(), INSTANCE[i].getMines()};
             comp[i] = switch(cat[ind]) {
@@ -138,7 +138,7 @@ public class ConfigInterpreter {
                 case WHITELIST -> checkList(ind, i, stack.method_7909());
             };
         }
-        if(checkServer() && (!comp[0] || !allowWeak[ind])){
+        if(checkServer() && (!comp[0] || !allowWeak[ind + 1])){
             return comp[0];
         }
         return comp[1];
