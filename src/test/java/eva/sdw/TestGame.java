@@ -13,13 +13,22 @@ import net.minecraft.class_1799;
 import net.minecraft.class_2960;
 import net.minecraft.class_7923;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+
 /**
- * Starts the mod as the example does on a fresh game directory, and holds a local config written
- * to sdw.json and read back by the program.
+ * Starts the mod as the example does on a fresh game directory, disconnects after each test, and
+ * holds a local config written to sdw.json and read back by the program.
  */
-public final class TestGame {
-    public static void start() throws Exception {
+public abstract class TestGame {
+    @BeforeAll
+    static void start() throws Exception {
         LoaderExample.start(Files.createTempDirectory("sdw-game"));
+    }
+
+    @AfterEach
+    void disconnect() {
+        LoaderExample.disconnect();
     }
 
     /**

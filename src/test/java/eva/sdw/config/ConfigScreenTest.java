@@ -25,15 +25,9 @@ import me.shedaniel.clothconfig2.gui.ClothConfigScreen;
 import net.minecraft.class_2561;
 import net.minecraft.class_5250;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class ConfigScreenTest {
-    @BeforeAll
-    static void start() throws Exception {
-        TestGame.start();
-    }
-
+class ConfigScreenTest extends TestGame {
     @Test
     void saveWritesTheFileAndTheRulesAndReopeningShowsIt() throws Exception {
         local("{}");

@@ -22,21 +22,9 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientConfigurationConnectio
 import net.minecraft.class_310;
 import net.minecraft.class_8674;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class ConfigSyncTest {
-    @BeforeAll
-    static void start() throws Exception {
-        TestGame.start();
-    }
-
-    @AfterEach
-    void disconnect() {
-        LoaderExample.disconnect();
-    }
-
+class ConfigSyncTest extends TestGame {
     @Test
     void serverConfigArrivesWhole() throws Exception {
         local("""
