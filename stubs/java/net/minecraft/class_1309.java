@@ -21,10 +21,6 @@ public abstract class class_1309 extends class_1297 implements LivingEntityAcces
         hands.put(hand, stack);
     }
 
-    public class_1799 method_6047() {
-        return method_5998(class_1268.field_5808);
-    }
-
     public class_1799 method_6079() {
         return method_5998(class_1268.field_5810);
     }
@@ -35,9 +31,6 @@ public abstract class class_1309 extends class_1297 implements LivingEntityAcces
 
     public class_5131 method_6127() {
         return null;
-    }
-
-    public void method_6104(class_1268 hand) {
     }
 
     public boolean method_6115() {

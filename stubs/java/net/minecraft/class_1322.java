@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's attribute modifier.
 package net.minecraft;
 
-public record class_1322(class_2960 comp_2447, double comp_2449) {
+public record class_1322(class_2960 comp_2447) {
 }

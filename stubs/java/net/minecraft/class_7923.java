@@ -14,26 +14,25 @@ public class class_7923 {
     private static final class_6862<class_1792> MELEE_WEAPON = new class_6862<>(class_2960.method_60655("c", "tools/melee_weapon"));
 
     static {
-        item("air", Set.of(), 0, 0);
-        item("stick", Set.of(), 0, 0);
-        String[] tiers = {"wooden", "stone", "iron", "golden", "diamond", "netherite"};
-        for (int tier = 0; tier < tiers.length; tier++) {
-            item(tiers[tier] + "_axe", Set.of(class_3489.field_42612, MELEE_WEAPON), 6 + tier, -3.1);
-            item(tiers[tier] + "_shovel", Set.of(MINING_TOOL), 1.5 + tier, -3.0);
-            item(tiers[tier] + "_hoe", Set.of(MINING_TOOL), 0, -3.0 + tier);
+        item("air", Set.of(), false);
+        item("stick", Set.of(), false);
+        for (String tier : new String[]{"wooden", "stone", "iron", "golden", "diamond", "netherite"}) {
+            item(tier + "_axe", Set.of(class_3489.field_42612, MELEE_WEAPON), true);
+            item(tier + "_shovel", Set.of(MINING_TOOL), true);
+            item(tier + "_hoe", Set.of(MINING_TOOL), true);
         }
-        item("iron_sword", Set.of(MELEE_WEAPON), 5, -2.4);
-        item("iron_pickaxe", Set.of(MINING_TOOL), 3, -2.8);
+        item("iron_sword", Set.of(MELEE_WEAPON), true);
+        item("iron_pickaxe", Set.of(MINING_TOOL), true);
     }
 
     /**
-     * Registers an item; one with a damage or speed bonus gets the main-hand attack modifiers.
+     * Registers an item; a tool or weapon gets the main-hand attack damage and speed modifiers.
      */
-    private static void item(String name, Set<class_6862<class_1792>> tags, double damage, double speed) {
+    private static void item(String name, Set<class_6862<class_1792>> tags, boolean attackModifiers) {
         Map<class_6880<class_1320>, class_1322> modifiers = new LinkedHashMap<>();
-        if (damage != 0 || speed != 0) {
-            modifiers.put(class_5134.field_23721, new class_1322(class_2960.method_60655("minecraft", "base_attack_damage"), damage));
-            modifiers.put(class_5134.field_23723, new class_1322(class_2960.method_60655("minecraft", "base_attack_speed"), speed));
+        if (attackModifiers) {
+            modifiers.put(class_5134.field_23721, new class_1322(class_2960.method_60655("minecraft", "base_attack_damage")));
+            modifiers.put(class_5134.field_23723, new class_1322(class_2960.method_60655("minecraft", "base_attack_speed")));
         }
         class_2378.method_10230(field_41178, class_2960.method_60655("minecraft", name), new class_1792(tags, modifiers));
     }

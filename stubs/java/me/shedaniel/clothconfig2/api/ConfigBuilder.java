@@ -13,7 +13,6 @@ public class ConfigBuilder {
     private final Map<class_2561, ConfigCategory> categories = new LinkedHashMap<>();
     private class_2561 title;
     private Runnable savingRunnable = () -> {};
-    private class_437 parent;
 
     public static ConfigBuilder create() {
         return new ConfigBuilder();
@@ -34,7 +33,6 @@ public class ConfigBuilder {
     }
 
     public ConfigBuilder setParentScreen(class_437 parent) {
-        this.parent = parent;
         return this;
     }
 
@@ -49,6 +47,6 @@ public class ConfigBuilder {
     public class_437 build() {
         Map<class_2561, List<AbstractConfigListEntry<?>>> entries = new LinkedHashMap<>();
         categories.forEach((name, category) -> entries.put(name, category.entries));
-        return new ClothConfigScreen(parent, title, entries, savingRunnable);
+        return new ClothConfigScreen(title, entries, savingRunnable);
     }
 }

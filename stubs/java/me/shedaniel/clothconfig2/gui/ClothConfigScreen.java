@@ -9,13 +9,11 @@ import net.minecraft.class_2561;
 import net.minecraft.class_437;
 
 public class ClothConfigScreen extends class_437 {
-    private final class_437 parent;
     private final class_2561 title;
     private final Map<class_2561, List<AbstractConfigListEntry<?>>> categorizedEntries;
     private final Runnable savingRunnable;
 
-    public ClothConfigScreen(class_437 parent, class_2561 title, Map<class_2561, List<AbstractConfigListEntry<?>>> categorizedEntries, Runnable savingRunnable) {
-        this.parent = parent;
+    public ClothConfigScreen(class_2561 title, Map<class_2561, List<AbstractConfigListEntry<?>>> categorizedEntries, Runnable savingRunnable) {
         this.title = title;
         this.categorizedEntries = categorizedEntries;
         this.savingRunnable = savingRunnable;

@@ -22,12 +22,8 @@ public final class FabricLoader {
         return INSTANCE;
     }
 
-    public Path getGameDir() {
-        return Path.of(System.getProperty("fabric.gameDir", "."));
-    }
-
     public Path getConfigDir() {
-        return getGameDir().resolve("config");
+        return Path.of(System.getProperty("fabric.gameDir", ".")).resolve("config");
     }
 
     public boolean isModLoaded(String id) {

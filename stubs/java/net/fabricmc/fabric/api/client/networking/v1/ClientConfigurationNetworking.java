@@ -18,12 +18,8 @@ public final class ClientConfigurationNetworking {
         return RECEIVERS.putIfAbsent(type.comp_2242(), handler) == null;
     }
 
-    public static ConfigurationPayloadHandler<?> unregisterGlobalReceiver(class_2960 id) {
-        return RECEIVERS.remove(id);
-    }
-
     public static ConfigurationPayloadHandler<?> unregisterGlobalReceiver(class_8710.class_9154<?> type) {
-        return unregisterGlobalReceiver(type.comp_2242());
+        return RECEIVERS.remove(type.comp_2242());
     }
 
     public static Set<class_2960> getGlobalReceivers() {
