@@ -21,8 +21,8 @@ public record ConfigPacket(SimplyDualWieldingConfig heldInstance) implements cla
     public static final class_8710.class_9154<ConfigPacket> ID = new class_8710.class_9154<>(class_2960.method_60655("sdw", "config"));
     /**
      * Fields are written and read in the same order: one boolean, four allowWeak booleans, two
-     * ItemCat enums, ConditionalBehavior, then BalanceMode. Changing either side alone desynchronises the
-     * stream.
+     * ItemCat enums, ConditionalBehavior, then BalanceMode. Changing either side alone
+     * desynchronises the stream.
      */
     public static final class_9139<class_2540, ConfigPacket> CODEC = class_2596.method_56443(ConfigPacket::write, ConfigPacket::new);
     private static final class_9145<ConfigPacket> SEND_CONFIG = new class_9145<>(class_2598.field_11942, ID.comp_2242());
