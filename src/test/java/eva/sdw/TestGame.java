@@ -5,7 +5,6 @@ import eva.sdw.example.LoaderExample;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1657;
@@ -49,9 +48,5 @@ public abstract class TestGame {
         player.method_6122(class_1268.field_5808, stack(mainHand));
         player.method_6122(class_1268.field_5810, stack(offHand));
         return player;
-    }
-
-    public static Path configPath() {
-        return JsonConfigHelper.getConfigPath();
     }
 }

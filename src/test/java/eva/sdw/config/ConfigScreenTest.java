@@ -39,7 +39,7 @@ class ConfigScreenTest extends TestGame {
         entry(screen, "config.sdw.lists", "config.sdw.lists.mine").setValue(new ArrayList<>(List.of("minecraft:iron_pickaxe")));
         screen.saveAll(false);
 
-        JsonObject file = JsonParser.parseString(Files.readString(TestGame.configPath())).getAsJsonObject();
+        JsonObject file = JsonParser.parseString(Files.readString(JsonConfigHelper.getConfigPath())).getAsJsonObject();
         assertTrue(file.get("empty").getAsBoolean());
         assertEquals("WHITELIST", file.get("attacks").getAsString());
         assertEquals(0.5, file.get("dualDamageFactor").getAsDouble());
