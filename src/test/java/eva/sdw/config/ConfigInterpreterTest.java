@@ -5,6 +5,7 @@ import static eva.sdw.TestGame.player;
 import static eva.sdw.TestGame.stack;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -16,6 +17,7 @@ import eva.sdw.config.enums.ItemCat;
 import eva.sdw.example.LoaderExample;
 
 import java.io.InputStreamReader;
+import java.lang.module.ModuleDescriptor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -158,13 +160,27 @@ class ConfigInterpreterTest extends TestGame {
 
         Path root = Path.of("src/main/java");
         Set<String> annotated = new TreeSet<>();
+        boolean usesExpression = false;
         try (Stream<Path> files = Files.walk(root.resolve(pkg.replace('.', '/')))) {
             for (Path file : files.filter(f -> f.toString().endsWith(".java")).toList())
-                if (Files.readString(file).contains("@Mixin("))
+                if (Files.readString(file).contains("@Mixin(")) {
                     annotated.add(root.relativize(file).toString().replace(".java", "").replace('/', '.'));
+                    usesExpression |= Files.readString(file).contains("@Expression(");
+                }
         }
         assertEquals(annotated, listed);
         config.getAsJsonArray("mixins").forEach(name -> assertFalse(name.getAsString().startsWith("client.")));
         config.getAsJsonArray("client").forEach(name -> assertTrue(name.getAsString().startsWith("client.")));
+
+        if (usesExpression) {
+            assertNotNull(config.getAsJsonObject("mixinextras"), "no reliance on MixinExtras is declared");
+            assertTrue(atLeast(config.getAsJsonObject("mixinextras").get("minVersion").getAsString(), "0.5.0"));
+            String loader = LoaderExample.modJson().getAsJsonObject("depends").get("fabricloader").getAsString();
+            assertTrue(loader.startsWith(">=") && atLeast(loader.substring(2), "0.17.0"), loader);
+        }
+    }
+
+    private static boolean atLeast(String version, String least) {
+        return ModuleDescriptor.Version.parse(version).compareTo(ModuleDescriptor.Version.parse(least)) >= 0;
     }
 }
