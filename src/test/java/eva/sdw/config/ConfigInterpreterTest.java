@@ -162,11 +162,13 @@ class ConfigInterpreterTest extends TestGame {
         Set<String> annotated = new TreeSet<>();
         boolean usesExpression = false;
         try (Stream<Path> files = Files.walk(root.resolve(pkg.replace('.', '/')))) {
-            for (Path file : files.filter(f -> f.toString().endsWith(".java")).toList())
-                if (Files.readString(file).contains("@Mixin(")) {
+            for (Path file : files.filter(f -> f.toString().endsWith(".java")).toList()) {
+                String source = Files.readString(file);
+                if (source.contains("@Mixin(")) {
                     annotated.add(root.relativize(file).toString().replace(".java", "").replace('/', '.'));
-                    usesExpression |= Files.readString(file).contains("@Expression(");
+                    usesExpression |= source.contains("@Expression(");
                 }
+            }
         }
         assertEquals(annotated, listed);
         config.getAsJsonArray("mixins").forEach(name -> assertFalse(name.getAsString().startsWith("client.")));
