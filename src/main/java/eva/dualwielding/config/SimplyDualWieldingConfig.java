@@ -61,10 +61,10 @@ public class SimplyDualWieldingConfig {
         mines = mineOverride;
         restrictUse = swappingRestricted;
         allowWeakConfig = allowSword;
-        // The lists start as the shared static defaults, by reference, not as copies.
-        attackList = def;
-        mineList = def;
-        disableUseList = defUseList;
+        // Each list starts empty and is filled by the list packets that follow.
+        attackList = new ArrayList<>();
+        mineList = new ArrayList<>();
+        disableUseList = new ArrayList<>();
         this.mode = mode;
     }
     //default item lists
@@ -302,10 +302,11 @@ public class SimplyDualWieldingConfig {
     //list to set for faster accesses
     public static Set<class_2960> getSetFromList(List<String> list) {
         // A concurrent key set allows reads and writes from several threads. Each string is
-        // converted with class_2960.method_60654, and duplicates collapse to one entry.
+        // lowercased, as the error supplier reads it, then converted with class_2960.method_60654,
+        // and duplicates collapse to one entry.
         Set<class_2960> set = ConcurrentHashMap.newKeySet();
         for (String nam : list) {
-            set.add(class_2960.method_60654(nam));
+            set.add(class_2960.method_60654(nam.toLowerCase()));
         }
         return set;
     }
@@ -336,7 +337,7 @@ public class SimplyDualWieldingConfig {
                 if (entry.indexOf(':') == -1) {
                     return Optional.of(class_2561.method_43470("Enter a valid item TYPE! error code: 2"));
                 }
-                String namespace = entry.substring(0, entry.indexOf(':')).replaceAll("[^a-z0-9/._-]", "");
+                String namespace = entry.substring(0, entry.indexOf(':')).replaceAll("[^a-z0-9._-]", "");
                 // Code 3 means either the namespace or the path held a disallowed character, as
                 // with "mine craft:stone".
                 if (!(entry.equals(namespace + ":" + name))) {

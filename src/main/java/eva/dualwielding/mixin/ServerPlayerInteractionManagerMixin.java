@@ -138,7 +138,7 @@ public class ServerPlayerInteractionManagerMixin implements ServerManagerAccess 
                 return;
             }
 
-            if (!((PlayerAccess) this.field_14008).dualWielding$isBlockBreakingRestricted(this.field_14007, pos, this.field_14005)) {
+            if (((PlayerAccess) this.field_14008).dualWielding$isBlockBreakingRestricted(this.field_14007, pos, this.field_14005)) {
                 this.field_14008.field_13987.method_14364(new class_2626(pos, this.field_14007.method_8320(pos)));
                 this.dualWielding$method_41250(pos, false, sequence, "block action restricted");
                 return;

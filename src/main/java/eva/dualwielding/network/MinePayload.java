@@ -64,11 +64,7 @@ public class MinePayload extends class_2846 implements class_8710, class_2596<cl
     }
 
     private MinePayload(class_2540 buf) {
-        super(buf.method_10818(class_2846.class_2847.class), buf.method_10811(), class_2350.method_10143(buf.readUnsignedByte()));
-        this.action = buf.method_10818(class_2846.class_2847.class);
-        this.pos = buf.method_10811();
-        this.direction = class_2350.method_10143(buf.readUnsignedByte());
-        this.sequence = buf.method_10816();
+        this(buf.method_10818(class_2846.class_2847.class), buf.method_10811(), class_2350.method_10143(buf.readUnsignedByte()), buf.method_10816());
     }
 
     private void write(class_2540 buf) {

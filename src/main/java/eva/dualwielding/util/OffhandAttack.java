@@ -39,12 +39,14 @@ public class OffhandAttack {
     public static class_1324 offDamage;
     public static class_1324 offSweep;
     private static class_1799 offhandStack;
+    private static class_1657 offhandPlayer;
 
     // Rebuilds the offhand attribute instances: main hand modifiers are stripped, offhand stack modifiers are applied
-    public static void setOffAttributes(class_1657 player) {
-        // The cached instances are reused until the offhand stack no longer equals the one they
-        // were built from.
-        if (offhandStack == null || !offhandStack.equals(player.method_6079())) {
+    public static synchronized void setOffAttributes(class_1657 player) {
+        // The cached instances are reused until the player or the offhand stack no longer equals
+        // the one they were built from.
+        if (offhandStack == null || offhandPlayer != player || !offhandStack.equals(player.method_6079())) {
+            offhandPlayer = player;
             offhandStack = player.method_6079();
             offSpeed = new class_1324(class_5134.field_23723, attribute -> player.method_5996(class_5134.field_23723));
             offDamage = new class_1324(class_5134.field_23721, attribute -> player.method_5996(class_5134.field_23721));
@@ -107,8 +109,8 @@ public class OffhandAttack {
     }
 
     // Cooldown progress gained per tick, based on the offhand attack speed
-    public static float getOffhandAttackCooldownProgressPerTick(class_1657 player) {
-        if (offSpeed == null) {
+    public static synchronized float getOffhandAttackCooldownProgressPerTick(class_1657 player) {
+        if (offSpeed == null || offhandPlayer != player) {
             setOffAttributes(player);
         }
         // This is 20 divided by the offhand speed: speed 4.0 gives 5.0 and 1.6 gives 12.5. A speed
@@ -116,7 +118,7 @@ public class OffhandAttack {
         return (float) (1.0D / offSpeed.method_6194() * 20.0D);
     }
 
-    public static void offhandAttack(class_1657 player, class_1297 target) {
+    public static synchronized void offhandAttack(class_1657 player, class_1297 target) {
         // These checks return before the hand flag is set, so none of them leaves it set.
         if (ConfigInterpreter.checkRA(player, target)) return;
         OffhandAttack.setOffAttributes(player);
@@ -141,6 +143,7 @@ public class OffhandAttack {
         //projectile hit
         if (target.method_5864().method_20210(class_3483.field_51503) && target instanceof class_1676 projectile && projectile.method_59859(class_9109.field_51509, player, player, true)) {
             player.method_37908().method_54762(null, player.method_23317(), player.method_23318(), player.method_23321(), class_3417.field_14914, player.method_5634());
+            ((PlayerAccess) player).dualWielding$setMainHandStack(false);
             return;
         }
         //attack success
@@ -219,7 +222,9 @@ public class OffhandAttack {
                     // placed one unit from the player along the facing direction.
                     double d0 = (double)(-class_3532.method_15374(player.method_36454() * 0.017453292F));
                     double d1 = (double)class_3532.method_15362(player.method_36454() * 0.017453292F);
-                    ((class_3218)player.method_37908()).method_14199(ParticleInit.OFFHAND_SWEEPING, player.method_23317() + d0, player.method_23323(0.5D), player.method_23321() + d1, 0, d0, (double)0.0F, d1, (double)0.0F);
+                    if (player.method_37908() instanceof class_3218) {
+                        ((class_3218)player.method_37908()).method_14199(ParticleInit.OFFHAND_SWEEPING, player.method_23317() + d0, player.method_23323(0.5D), player.method_23321() + d1, 0, d0, (double)0.0F, d1, (double)0.0F);
+                    }
                 }
                 if (target instanceof class_3222 && target.field_6037) {
                     ((class_3222) target).field_13987.method_14364(new class_2743(target));

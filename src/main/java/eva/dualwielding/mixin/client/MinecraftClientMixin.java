@@ -1,5 +1,7 @@
 package eva.dualwielding.mixin.client;
 
+import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
+import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import com.llamalad7.mixinextras.sugar.Local;
 
 import eva.dualwielding.access.ClientManagerAccess;
@@ -16,6 +18,7 @@ import java.util.Objects;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
+import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
@@ -63,6 +66,11 @@ public class MinecraftClientMixin {
     @Unique private IsMining isMining = IsMining.NULL;
     @Unique private final class_310 tMc = (class_310) (Object) this;
     @Unique private boolean breaki = false;
+    /**
+     * The result of the interaction that doUseHit has just run, taken by vanilla's own interactItem
+     * call in its place, so the item is used once per press.
+     */
+    @Unique private class_1269 usedResult = null;
 
     @Inject(method = "doItemUse", at = @At("RETURN"))
     private void spamFixer(CallbackInfo ci) {
@@ -122,12 +130,23 @@ public class MinecraftClientMixin {
     ), cancellable = true)
     private void doUseHit(CallbackInfo ci, @Local class_1268 hand) {
         assert field_1761 != null;
-        // The real interaction runs here. If it succeeds with a class_9860 result while the off
-        // hand holds something, vanilla keeps control.
+        // The real interaction runs here, and vanilla's own call takes its result. If it succeeds
+        // with a class_9860 result while the off hand holds something, vanilla keeps control.
         class_1269 actionResult = field_1761.method_2919(this.field_1724, hand);
+        usedResult = actionResult;
         assert field_1724 != null;
         if (!field_1724.method_6079().method_7960() && actionResult instanceof class_1269.class_9860) return;
         doUseHit(ci, hand, actionResult, false);
+    }
+
+    @WrapOperation(method = "doItemUse", at = @At(
+            value = "INVOKE",
+            target = "Lnet/minecraft/client/network/ClientPlayerInteractionManager;interactItem(Lnet/minecraft/entity/player/PlayerEntity;Lnet/minecraft/util/Hand;)Lnet/minecraft/util/ActionResult;"
+    ))
+    private class_1269 useOnce(class_636 instance, class_1657 player, class_1268 hand, Operation<class_1269> original) {
+        class_1269 result = usedResult != null ? usedResult : original.call(instance, player, hand);
+        usedResult = null;
+        return result;
     }
 
     @Unique
