@@ -60,6 +60,7 @@ public class SimplyDualWieldingClient implements ClientModInitializer {
             client.execute(SimplyDualWieldingConfig::disconnect);
             ClientConfigurationNetworking.unregisterGlobalReceiver(ListPacket.ID);
             ClientConfigurationNetworking.unregisterGlobalReceiver(ConfigPacket.ID);
+            ClientConfigurationNetworking.unregisterGlobalReceiver(BalancePacket.ID);
         });
     }
 }

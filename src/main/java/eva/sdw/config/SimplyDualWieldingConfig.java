@@ -67,7 +67,8 @@ public class SimplyDualWieldingConfig {
     }
     /**
      * Persists across packets, so one list may span several ListPackets. An empty entry ends the
-     * current list and moves to the next, wrapping from USE_DISABLED back to ATTACK.
+     * current list and moves to the next, wrapping from USE_DISABLED back to ATTACK; disconnect
+     * starts it at ATTACK again.
      */
     private static ListState listState = ListState.ATTACK;
 
@@ -407,7 +408,7 @@ public class SimplyDualWieldingConfig {
             if (!entry.equals(name)) {
                 if (entry.indexOf(':') == -1)
                     return Optional.of(class_2561.method_43471("config.sdw.error.2")); //Error 2: name invalid & contains no colons
-                String namespace = entry.substring(0, entry.indexOf(':')).replaceAll("[^a-z0-9/._-]","");
+                String namespace = entry.substring(0, entry.indexOf(':')).replaceAll("[^a-z0-9._-]","");
                 // A valid "minecraft:stick" also gets here, since the name alone never equals a
                 // namespaced entry; it passes once the rebuilt form matches. "bad ns:stick" loses
                 // the space and gives error 3.
@@ -446,5 +447,6 @@ public class SimplyDualWieldingConfig {
         if (SERVER_INSTANCE != null) {
             setServerInstance(null);
         }
+        listState = ListState.ATTACK;
     }
 }

@@ -99,12 +99,13 @@ public abstract class LivingEntityMixin extends class_1297 implements class_8149
     @Inject(method = "method_61422",
             at = @At(value = "INVOKE", target = "Lnet/minecraft/class_1799;method_57354(Lnet/minecraft/class_1304;Ljava/util/function/BiConsumer;)V", shift = At.Shift.AFTER))
     private void stopLocationBasedEffects(class_1799 stack, class_1304 slot, class_5131 attributeMap, CallbackInfo ci) {
-        // Only the field_6171 pass is handled; the other slots keep their usual handling.
-        if (slot != class_1304.field_6171) return;
+        // A field_6173 removal is left to the usual path, as updateOffhandAttributes leaves it.
+        if (slot == class_1304.field_6173) return;
 
-        // Removes the modifiers this stack gives for field_6173 from the mapped offhand
-        // attributes; instances that are not registered are skipped.
-        stack.method_57354(class_1304.field_6173, (holder, attributeModifier) -> {
+        // Removes what updateOffhandAttributes added to the mapped offhand attributes: for the
+        // offhand slot the modifiers this stack gives for field_6173, for other slots their own;
+        // instances that are not registered are skipped.
+        stack.method_57354(slot == class_1304.field_6171 ? class_1304.field_6173 : slot, (holder, attributeModifier) -> {
             if (OffhandAttributes.MAPPED_ATTRIBUTES.containsKey(holder)) {
                 class_1324 attributeInstance = ((class_1309) (Object) this).method_6127().method_45329(OffhandAttributes.MAPPED_ATTRIBUTES.get(holder));
                 if (attributeInstance != null) {

@@ -1,7 +1,8 @@
 package eva.sdw.mixin;
 
 import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
-import com.llamalad7.mixinextras.injector.ModifyReceiver;
+import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
+import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 
 import net.minecraft.class_2338;
 import net.minecraft.class_2680;
@@ -74,11 +75,10 @@ public class ServerPlayerGameModeMixin {
     /**
      * In offhand mode the write goes to isOffMine, so the main-hand mining flag is left as it was.
      */
-    @ModifyReceiver(method = "method_14263", at = @At(value = "FIELD", target = "Lnet/minecraft/class_3225;field_14003:Z", opcode = Opcodes.PUTFIELD))
-    private class_3225 boolThief(class_3225 instance, boolean value) {
+    @WrapOperation(method = "method_14263", at = @At(value = "FIELD", target = "Lnet/minecraft/class_3225;field_14003:Z", opcode = Opcodes.PUTFIELD))
+    private void boolThief(class_3225 instance, boolean value, Operation<Void> original) {
         if (isOffhand()) isOffMine = value;
-        else field_14003 = value;
-        return instance;
+        else original.call(instance, value);
     }
 
     /**

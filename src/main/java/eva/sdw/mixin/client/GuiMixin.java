@@ -73,10 +73,10 @@ public abstract class GuiMixin {
             guiGraphics.method_52706(class_10799.field_56890, CHI_FULL_TEXTURE, j, i - 16, 16, 16);
         } else if (attackT < 1.0F) {
             // The bar fills from the right; at attackT 0.5, k is 8, so the last 8 of the 16 pixels
-            // are drawn starting at x j + 9.
+            // are drawn starting at x j + 8.
             int k = (int)(attackT * 17.0F);
             guiGraphics.method_52706(class_10799.field_56890, CHI_BACKGROUND_TEXTURE, j, i - 4, 16, 4);
-            guiGraphics.method_70846(class_10799.field_56890, CHI_PROGRESS_TEXTURE, 16, 4, 17 - k, 0, j + 17 - k, i - 4, k, 4);
+            guiGraphics.method_70846(class_10799.field_56890, CHI_PROGRESS_TEXTURE, 16, 4, 16 - k, 0, j + 16 - k, i - 4, k, 4);
         }
         field_2035.field_1724.offhand(valHolder);
     }

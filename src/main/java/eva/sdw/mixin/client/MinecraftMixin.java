@@ -3,7 +3,6 @@ package eva.sdw.mixin.client;
 import com.llamalad7.mixinextras.expression.Definition;
 import com.llamalad7.mixinextras.expression.Expression;
 import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
-import com.llamalad7.mixinextras.injector.ModifyReceiver;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import com.llamalad7.mixinextras.sugar.Local;
@@ -148,14 +147,13 @@ public class MinecraftMixin {
     private int missTimeCheck(int original){
         return isOffhand() ? offMissTime : original;
     }
-    @ModifyReceiver(method = "method_1536", at = @At(value = "FIELD", target = "Lnet/minecraft/class_310;field_1771:I", opcode = Opcodes.PUTFIELD))
-    private class_310 missTimeSet(class_310 instance, int value){
+    @WrapOperation(method = "method_1536", at = @At(value = "FIELD", target = "Lnet/minecraft/class_310;field_1771:I", opcode = Opcodes.PUTFIELD))
+    private void missTimeSet(class_310 instance, int value, Operation<Void> original){
         if (isOffhand()) {
             offMissTime = value;
         } else {
-            instance.field_1771 = value;
+            original.call(instance, value);
         }
-        return instance;
     }
     @ModifyExpressionValue(method = "method_1536", at = @At(value = "FIELD", target = "Lnet/minecraft/class_1268;field_5808:Lnet/minecraft/class_1268;", opcode = Opcodes.GETSTATIC))
     private class_1268 handReplacer(class_1268 original){
@@ -260,14 +258,13 @@ public class MinecraftMixin {
         }
     }
 
-    @ModifyReceiver(method = "method_1590", at = @At(value = "FIELD", target = "Lnet/minecraft/class_310;field_1771:I", ordinal = 0, opcode = Opcodes.PUTFIELD))
-    private class_310 missTimeSET(class_310 instance, int value){
+    @WrapOperation(method = "method_1590", at = @At(value = "FIELD", target = "Lnet/minecraft/class_310;field_1771:I", ordinal = 0, opcode = Opcodes.PUTFIELD))
+    private void missTimeSET(class_310 instance, int value, Operation<Void> original){
         if (isOffhand()) {
             offMissTime = value;
         } else {
-            instance.field_1771 = value;
+            original.call(instance, value);
         }
-        return instance;
     }
     @ModifyExpressionValue(method = "method_1590", at = @At(value = "FIELD", target = "Lnet/minecraft/class_310;field_1771:I", ordinal = 0, opcode = Opcodes.GETFIELD))
     private int missTimeGET(int original){

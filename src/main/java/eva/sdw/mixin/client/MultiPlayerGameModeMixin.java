@@ -1,7 +1,8 @@
 package eva.sdw.mixin.client;
 
 import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
-import com.llamalad7.mixinextras.injector.ModifyReceiver;
+import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
+import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import com.llamalad7.mixinextras.sugar.Local;
 
 import net.fabricmc.api.EnvType;
@@ -132,9 +133,8 @@ public class MultiPlayerGameModeMixin {
    * Drops the first write to field_3716 in method_2902, since destroyDelayFix already lowers it;
    * require = -1 means a missing target is not treated as an error.
    */
-  @ModifyReceiver(method = "method_2902", at = @At(value = "FIELD", opcode = Opcodes.PUTFIELD, ordinal = 0, target = "Lnet/minecraft/class_636;field_3716:I"), require = -1)
-  private class_636 movedReductionOfDestroyDelay(final class_636 instance, final int value) {
-    return instance;
+  @WrapOperation(method = "method_2902", at = @At(value = "FIELD", opcode = Opcodes.PUTFIELD, ordinal = 0, target = "Lnet/minecraft/class_636;field_3716:I"), require = -1)
+  private void movedReductionOfDestroyDelay(final class_636 instance, final int value, final Operation<Void> original) {
   }
 
   /**
@@ -153,11 +153,10 @@ public class MultiPlayerGameModeMixin {
    * Sends writes to the destroying flag into the active hand's own field rather than always into
    * the vanilla field.
    */
-  @ModifyReceiver(method = "method_2902", at = @At(value = "FIELD", opcode = Opcodes.PUTFIELD, target = "Lnet/minecraft/class_636;field_3717:Z"))
-  private class_636 replaceIsDestroying5(final class_636 instance, final boolean value) {
+  @WrapOperation(method = "method_2902", at = @At(value = "FIELD", opcode = Opcodes.PUTFIELD, target = "Lnet/minecraft/class_636;field_3717:Z"))
+  private void replaceIsDestroying5(final class_636 instance, final boolean value, final Operation<Void> original) {
     if(isOffhand()) isBreaking = value;
-    else field_3717 = value;
-    return instance;
+    else original.call(instance, value);
   }
 
   /**
