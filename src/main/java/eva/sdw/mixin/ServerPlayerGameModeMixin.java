@@ -78,7 +78,7 @@ public class ServerPlayerGameModeMixin {
     @WrapOperation(method = "method_14263", at = @At(value = "FIELD", target = "Lnet/minecraft/class_3225;field_14003:Z", opcode = Opcodes.PUTFIELD))
     private void boolThief(class_3225 instance, boolean value, Operation<Void> original) {
         if (isOffhand()) isOffMine = value;
-        else original.call(instance, value);
+        else field_14003 = value;
     }
 
     /**

@@ -152,7 +152,7 @@ public class MinecraftMixin {
         if (isOffhand()) {
             offMissTime = value;
         } else {
-            original.call(instance, value);
+            instance.field_1771 = value;
         }
     }
     @ModifyExpressionValue(method = "method_1536", at = @At(value = "FIELD", target = "Lnet/minecraft/class_1268;field_5808:Lnet/minecraft/class_1268;", opcode = Opcodes.GETSTATIC))
@@ -263,7 +263,7 @@ public class MinecraftMixin {
         if (isOffhand()) {
             offMissTime = value;
         } else {
-            original.call(instance, value);
+            instance.field_1771 = value;
         }
     }
     @ModifyExpressionValue(method = "method_1590", at = @At(value = "FIELD", target = "Lnet/minecraft/class_310;field_1771:I", ordinal = 0, opcode = Opcodes.GETFIELD))

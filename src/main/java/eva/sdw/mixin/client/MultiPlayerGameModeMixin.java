@@ -156,7 +156,7 @@ public class MultiPlayerGameModeMixin {
   @WrapOperation(method = "method_2902", at = @At(value = "FIELD", opcode = Opcodes.PUTFIELD, target = "Lnet/minecraft/class_636;field_3717:Z"))
   private void replaceIsDestroying5(final class_636 instance, final boolean value, final Operation<Void> original) {
     if(isOffhand()) isBreaking = value;
-    else original.call(instance, value);
+    else field_3717 = value;
   }
 
   /**
