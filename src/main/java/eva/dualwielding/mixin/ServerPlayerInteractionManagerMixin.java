@@ -186,7 +186,7 @@ public class ServerPlayerInteractionManagerMixin implements ServerManagerAccess 
                 int i = this.useTickCounter() - this.field_20326;
                 class_2680 blockState2 = this.field_14007.method_8320(pos);
                 if (!blockState2.method_26215()) {
-                    float g = OffhandMine.calcBlockBreakingDelta(blockState2, this.field_14008, this.field_14008.method_51469(), pos) * (float) (i + 1);
+                    float g = OffhandMine.calcBlockBreakingDelta(blockState2, this.field_14008, this.field_14008.method_51469(), pos) * (i + 1);
 
                     // The break is accepted once 0.7 of the work is counted on the server's ticks.
                     // Below that, the block is handed to the field_20328 path and finished in
@@ -231,7 +231,7 @@ public class ServerPlayerInteractionManagerMixin implements ServerManagerAccess 
         // Progress is recomputed from the start tick on every call rather than accumulated. A
         // delta of 0.1 after 4 ticks gives g = 0.5 and k = 5. Only a changed k is sent.
         int j = this.useTickCounter() - startMiningTime;
-        float g = OffhandMine.calcBlockBreakingDelta(state, this.field_14008, this.field_14008.method_51469(), pos) * (float) (j + 1);
+        float g = OffhandMine.calcBlockBreakingDelta(state, this.field_14008, this.field_14008.method_51469(), pos) * (j + 1);
         int k = (int) (g * 10.0f);
         if (k != this.field_20331) {
             this.field_14007.method_8517(this.field_14008.method_5628(), pos, k);

@@ -210,7 +210,7 @@ public class OffhandAttack {
                         if (livingEntity != player && livingEntity != target && !player.method_5722(livingEntity) && (!(livingEntity instanceof class_1531) || !((class_1531) livingEntity).method_6912()) && player.method_5858(livingEntity) < 9.0D) {
                             // Sweep damage is scaled by i linearly, not by the base-damage curve.
                             float g = player.method_59903(livingEntity, f, damageSource) * i;
-                            livingEntity.method_6005((double)0.4F, (double)class_3532.method_15374(player.method_36454() * 0.017453292F), (double)(-class_3532.method_15362(player.method_36454() * 0.017453292F)));
+                            livingEntity.method_6005(0.4F, class_3532.method_15374(player.method_36454() * 0.017453292F), -class_3532.method_15362(player.method_36454() * 0.017453292F));
                             livingEntity.method_64419(damageSource, g);
                             if (player.method_37908() instanceof class_3218) {
                                 class_1890.method_60107((class_3218)player.method_37908(), livingEntity, damageSource);
@@ -220,10 +220,10 @@ public class OffhandAttack {
                     player.method_37908().method_43128(null, player.method_23317(), player.method_23318(), player.method_23321(), class_3417.field_14706, player.method_5634(), 1.0F, 1.0F);
                     // 0.017453292 is π/180, converting yaw in degrees to radians. The particle is
                     // placed one unit from the player along the facing direction.
-                    double d0 = (double)(-class_3532.method_15374(player.method_36454() * 0.017453292F));
-                    double d1 = (double)class_3532.method_15362(player.method_36454() * 0.017453292F);
+                    double d0 = -class_3532.method_15374(player.method_36454() * 0.017453292F);
+                    double d1 = class_3532.method_15362(player.method_36454() * 0.017453292F);
                     if (player.method_37908() instanceof class_3218) {
-                        ((class_3218)player.method_37908()).method_14199(ParticleInit.OFFHAND_SWEEPING, player.method_23317() + d0, player.method_23323(0.5D), player.method_23321() + d1, 0, d0, (double)0.0F, d1, (double)0.0F);
+                        ((class_3218)player.method_37908()).method_14199(ParticleInit.OFFHAND_SWEEPING, player.method_23317() + d0, player.method_23323(0.5D), player.method_23321() + d1, 0, d0, 0.0F, d1, 0.0F);
                     }
                 }
                 if (target instanceof class_3222 && target.field_6037) {
@@ -232,14 +232,14 @@ public class OffhandAttack {
                     target.method_18799(vec3d);
                 }
                 if (critical) {
-                    player.method_37908().method_43128((class_1657) null, player.method_23317(), player.method_23318(), player.method_23321(), class_3417.field_15016, player.method_5634(), 1.0F, 1.0F);
+                    player.method_37908().method_43128(null, player.method_23317(), player.method_23318(), player.method_23321(), class_3417.field_15016, player.method_5634(), 1.0F, 1.0F);
                     player.method_7277(target);
                 }
                 if (!critical && !sweeping) {
                     if (attackSuccess) {
-                        player.method_37908().method_43128((class_1657) null, player.method_23317(), player.method_23318(), player.method_23321(), class_3417.field_14840, player.method_5634(), 1.0F, 1.0F);
+                        player.method_37908().method_43128(null, player.method_23317(), player.method_23318(), player.method_23321(), class_3417.field_14840, player.method_5634(), 1.0F, 1.0F);
                     } else {
-                        player.method_37908().method_43128((class_1657) null, player.method_23317(), player.method_23318(), player.method_23321(), class_3417.field_14625, player.method_5634(), 1.0F, 1.0F);
+                        player.method_37908().method_43128(null, player.method_23317(), player.method_23318(), player.method_23321(), class_3417.field_14625, player.method_5634(), 1.0F, 1.0F);
                     }
                 }
                 if (h > 0.0F) {
@@ -280,13 +280,13 @@ public class OffhandAttack {
                     if (player.method_37908() instanceof class_3218 && r > 2.0F) {
                         // Particles appear only when r is above 2, with count r/2 truncated; r = 5
                         // gives 2.
-                        int s = (int) ((double) r * 0.5);
+                        int s = (int) (r * 0.5);
                         ((class_3218) player.method_37908()).method_14199(class_2398.field_11209, target.method_23317(), target.method_23323(0.5), target.method_23321(), s, 0.1, 0.0, 0.1, 0.2);
                     }
                 }
                 player.method_7322(0.1F);
             } else {
-                player.method_37908().method_43128((class_1657) null, player.method_23317(), player.method_23318(), player.method_23321(), class_3417.field_14914, player.method_5634(), 1.0F, 1.0F);
+                player.method_37908().method_43128(null, player.method_23317(), player.method_23318(), player.method_23321(), class_3417.field_14914, player.method_5634(), 1.0F, 1.0F);
             }
         }
         ((PlayerAccess) player).dualWielding$setMainHandStack(false);

@@ -59,7 +59,7 @@ public abstract class LivingEntityMixin extends class_1297 implements class_8149
     private class_6880<class_1320> offhandAttributeValueReplacer(class_6880<class_1320> attribute) {
         // Only players are redirected, only in offhand mode, and only for attributes that have an
         // offhand counterpart; the other attributes keep their own.
-        if ((class_1309) (Object) this instanceof class_1657 && this.isOffhand()
+        if ((Object) this instanceof class_1657 && this.isOffhand()
                 && OffhandAttributes.MAPPED_ATTRIBUTES.containsKey(attribute)) {
             return OffhandAttributes.MAPPED_ATTRIBUTES.get(attribute);
         }
@@ -72,7 +72,7 @@ public abstract class LivingEntityMixin extends class_1297 implements class_8149
     @ModifyArg(method = "method_45326",
             at = @At(value = "INVOKE", target = "Lnet/minecraft/class_5131;method_26856(Lnet/minecraft/class_6880;)D"))
     private class_6880<class_1320> offhandAttributeBaseValueReplacer(class_6880<class_1320> attribute) {
-        if ((class_1309) (Object) this instanceof class_1657 && this.isOffhand()
+        if ((Object) this instanceof class_1657 && this.isOffhand()
                 && OffhandAttributes.MAPPED_ATTRIBUTES.containsKey(attribute)) {
             return OffhandAttributes.MAPPED_ATTRIBUTES.get(attribute);
         }
@@ -85,7 +85,7 @@ public abstract class LivingEntityMixin extends class_1297 implements class_8149
     @ModifyArg(method = "method_5996",
             at = @At(value = "INVOKE", target = "Lnet/minecraft/class_5131;method_45329(Lnet/minecraft/class_6880;)Lnet/minecraft/class_1324;"))
     private class_6880<class_1320> offhandAttributeReplacer(class_6880<class_1320> attribute) {
-        if ((class_1309) (Object) this instanceof class_1657 && this.isOffhand()
+        if ((Object) this instanceof class_1657 && this.isOffhand()
                 && OffhandAttributes.MAPPED_ATTRIBUTES.containsKey(attribute)) {
             return OffhandAttributes.MAPPED_ATTRIBUTES.get(attribute);
         }

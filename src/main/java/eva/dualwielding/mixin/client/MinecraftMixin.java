@@ -135,7 +135,7 @@ public class MinecraftMixin{
 		if( //if true, we are in charge of causing an attack to happen in offhand.
 				(this.checks[0] || this.checks[1] || this.checks[2]) && //any actions deemed positively.
 				(skippedTo || (hand == class_1268.field_5810 && (this.noSwap != LastAct.USE || this.held))) &&
-				((Object) actRes instanceof class_1269.class_9857 || actRes instanceof class_1269.class_9859) &&
+				(actRes instanceof class_1269.class_9857 || actRes instanceof class_1269.class_9859) &&
 				!(this.field_1724.method_7325()) //spectators do not act with their hands.
 		) {
 			// Restoring the saved value rather than false keeps nested offhand calls intact.

@@ -66,7 +66,6 @@ public class MultiPlayerGameModeMixin {
   private class_2596<class_2792> packetReplacer1(final class_2596<class_2792> packet, @Local(argsOnly = true) class_2350 direction) {
     if(packet instanceof class_2846 pack && isOffhand()) {
       pack.setOffhanded(true);
-      return (class_2596<class_2792>) pack;
     }
     return packet;
   }
@@ -144,7 +143,6 @@ public class MultiPlayerGameModeMixin {
   private class_2596<?> attackPacketReplacer(final class_2596<?> packet) {
     if(packet instanceof class_2824 pack && isOffhand()) {
       pack.setOffhanded(true);
-      return (class_2596<?>) pack;
     }
     return packet;
   }
@@ -186,7 +184,6 @@ public class MultiPlayerGameModeMixin {
   private class_2596<class_2792> packetReplacer(final class_2596<class_2792> packet) {
     if(packet instanceof class_2846 pack && isOffhand()) {
       pack.setOffhanded(true);
-      return (class_2596<class_2792>) pack;
     }
     return packet;
   }
@@ -198,7 +195,6 @@ public class MultiPlayerGameModeMixin {
   private class_2596<class_2792> spearPacketReplacer(final class_2596<class_2792> packet) {
     if(packet instanceof class_2846 pack && isOffhand()) {
       pack.setOffhanded(true);
-      return (class_2596<class_2792>) pack;
     }
     return packet;
   }
