@@ -83,14 +83,12 @@ public class MinePayload extends class_2846 implements class_8710, class_2596<cl
      * and every other action becomes NULL.
      */
     public Action getReal() {
-        Action result;
-        switch (this.action) {
-            case field_12968 -> result = Action.START_DESTROY_BLOCK;
-            case field_12971 -> result = Action.ABORT_DESTROY_BLOCK;
-            case field_12973 -> result = Action.STOP_DESTROY_BLOCK;
-            default -> result = Action.NULL;
-        }
-        return result;
+        return switch (this.action) {
+            case field_12968 -> Action.START_DESTROY_BLOCK;
+            case field_12971 -> Action.ABORT_DESTROY_BLOCK;
+            case field_12973 -> Action.STOP_DESTROY_BLOCK;
+            default -> Action.NULL;
+        };
     }
 
     @Override

@@ -157,13 +157,12 @@ public class ConfigInterpreter {
         }
         int lim = checkServer() && !INSTANCE[0].getAllowWeakConfig(3) ? 1 : 2;
         for (; i < lim; i++ ){
-            boolean listed = switch(INSTANCE[i].getRestrictUse()) {
+            comp[i] = switch(INSTANCE[i].getRestrictUse()) {
                 case ALWAYS -> checkList(2, i, stack.method_7909());
                 case SNEAKING_ONLY -> sneaking && checkList(2, i, stack.method_7909());
                 case NOT_SNEAKING -> !sneaking && checkList(2, i, stack.method_7909());
                 case NEVER -> false;
             };
-            comp[i] = listed;
         }
         if (checkServer() && (comp[0] || !INSTANCE[0].getAllowWeakConfig(3))){
             return comp[0];
