@@ -36,9 +36,9 @@ public class EntityEquipmentMixin implements EntityEquipmentAccess {
     @Override
     public boolean offhand(boolean isOffHand) {
         // Returns the previous value, so a caller can set the flag and later restore it exactly.
-        boolean varHolder = this.isOffHand;
+        boolean wasOffhand = this.isOffHand;
         this.isOffHand = isOffHand;
-        return varHolder;
+        return wasOffhand;
     }
 
     @Override

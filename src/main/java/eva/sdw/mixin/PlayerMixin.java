@@ -115,9 +115,9 @@ public abstract class PlayerMixin extends class_1309 {
             if (!class_1799.method_7984(lastItemInOffhand, itemStack)) {
                 // Runs the reset with the flag forced on so it lands on the offhand ticker, then
                 // restores the flag.
-                boolean varHolder = offhand(true);
+                boolean wasOffhand = offhand(true);
                 ((class_1657) (Object) this).method_7350();
-                offhand(varHolder);
+                offhand(wasOffhand);
             }
             // Keeps a copy so that later changes to the live stack still count as a difference.
             lastItemInOffhand = itemStack.method_7972();

@@ -40,7 +40,7 @@ public class ServerPlayerGameModeMixin {
      */
     @Inject(method = "method_14264", at = @At("RETURN"))
     public void tick(CallbackInfo ci) {
-        boolean varHolder = field_14008.isOffhand();
+        boolean wasOffhand = field_14008.isOffhand();
         field_14008.offhand(true);
         class_3225 spgm = (class_3225) (Object) this;
         if (this.field_20328) {
@@ -69,7 +69,7 @@ public class ServerPlayerGameModeMixin {
             }
         }
 
-        field_14008.offhand(varHolder);
+        field_14008.offhand(wasOffhand);
     }
 
     /**

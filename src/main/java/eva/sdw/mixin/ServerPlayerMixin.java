@@ -46,8 +46,8 @@ public abstract class ServerPlayerMixin extends PlayerMixin {
      */
     @WrapOperation(method = "method_6104", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_3222;method_7350()V"))
     private void reSwingable(class_3222 instance, Operation<Void> original, @Local(argsOnly = true)class_1268 interactionHand) {
-        boolean valHolder = instance.offhand(interactionHand == class_1268.field_5810);
+        boolean wasOffhand = instance.offhand(interactionHand == class_1268.field_5810);
         original.call(instance);
-        instance.offhand(valHolder);
+        instance.offhand(wasOffhand);
     }
 }

@@ -139,10 +139,10 @@ public class MinecraftMixin{
 				!(this.field_1724.method_7325()) //spectators do not act with their hands.
 		) {
 			// Restoring the saved value rather than false keeps nested offhand calls intact.
-			final boolean varHolder = this.isOffhand(); //keeps tabs on which hand we're using.
+			final boolean wasOffhand = this.isOffhand(); //keeps tabs on which hand we're using.
 			((LivingEntityAccess)this.field_1724).offhand(true); //makes mc see us as using the offhand.
 			result = this.tMc.method_1536();
-			((LivingEntityAccess)this.field_1724).offhand(varHolder); //go back to the previous hand.
+			((LivingEntityAccess)this.field_1724).offhand(wasOffhand); //go back to the previous hand.
 		}
 		this.checks = null;
 		ci.cancel(); //prevent main hand actions... kinda.
@@ -286,10 +286,10 @@ public class MinecraftMixin{
 						|| ConfigInterpreter.checkMiner(this.field_1724.method_6079())) &&
 						!(Objects.requireNonNull(this.field_1724.method_68876()).method_8386())
 		) {
-			final boolean varHolder = this.isOffhand();
+			final boolean wasOffhand = this.isOffhand();
 			((LivingEntityAccess)this.field_1724).offhand(true);
 			this.tMc.method_1590(breaking);
-			((LivingEntityAccess)this.field_1724).offhand(varHolder);
+			((LivingEntityAccess)this.field_1724).offhand(wasOffhand);
 		}
 	}
 

@@ -50,10 +50,10 @@ public class MultiPlayerGameModeMixin implements MultiPlayerGameModeAccess{
 	@Override
 	public boolean dualWielding$startDestroyBlock(class_2338 pos, class_2350 direction){
 		assert this.field_3712.field_1724 != null;
-		final boolean varHolder = ((LivingEntityAccess)this.field_3712.field_1724).isOffhand();
+		final boolean wasOffhand = ((LivingEntityAccess)this.field_3712.field_1724).isOffhand();
 		((LivingEntityAccess)this.field_3712.field_1724).offhand(true);
 		final boolean result = this.gm.method_2910(pos, direction);
-		((LivingEntityAccess)this.field_3712.field_1724).offhand(varHolder);
+		((LivingEntityAccess)this.field_3712.field_1724).offhand(wasOffhand);
 		return result;
 	}
 
@@ -108,10 +108,10 @@ public class MultiPlayerGameModeMixin implements MultiPlayerGameModeAccess{
 	@Override
 	@Unique
 	public void dualWielding$stopDestroyBlock(){
-		final boolean varHolder = this.isOffhand();
+		final boolean wasOffhand = this.isOffhand();
 		this.offhand(true);
 		this.gm.method_2925();
-		this.offhand(varHolder);
+		this.offhand(wasOffhand);
 	}
 
 	@ModifyExpressionValue(method = "method_2925()V", at = @At(value = "FIELD", opcode = Opcodes.GETFIELD, target = "Lnet/minecraft/class_636;field_3717:Z")
@@ -136,11 +136,11 @@ public class MultiPlayerGameModeMixin implements MultiPlayerGameModeAccess{
 		assert this.field_3712.field_1687 != null;
 		// A restricted block returns false before method_2902, so no progress is made.
 		if (ConfigInterpreter.checkRM(this.field_3712.field_1687.method_8320(pos).method_26204())) return false; //the block is restricted from offhand mining.
-		final boolean varHolder = this.isOffhand();
+		final boolean wasOffhand = this.isOffhand();
 		this.offhand(true);
 		// Nested calls to method_2910 or method_2922 see the flag set and take the offhand paths.
 		final boolean result =  this.gm.method_2902(pos, direction); //also calls sameDestroyTarget
-		this.offhand(varHolder);
+		this.offhand(wasOffhand);
 		return result;
 	}
 
@@ -173,10 +173,10 @@ public class MultiPlayerGameModeMixin implements MultiPlayerGameModeAccess{
 	@Override
 	public boolean dualWielding$sameDestroyTarget(class_2338 pos){
 		assert this.field_3712.field_1724 != null;
-		final boolean varHolder = this.isOffhand();
+		final boolean wasOffhand = this.isOffhand();
 		this.offhand(true);
 		final boolean result =this.gm.method_2922(pos);
-		this.offhand(varHolder);
+		this.offhand(wasOffhand);
 		return result;
 	} //used to simulate off-hand's sameDestroyTarget result.
 

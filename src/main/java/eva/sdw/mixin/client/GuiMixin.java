@@ -54,7 +54,7 @@ public abstract class GuiMixin {
     @Inject(method = "method_1736", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_746;method_7261(F)F", shift = At.Shift.AFTER))
     private void renderCrosshairMixin(class_332 guiGraphics, class_9779 deltaTracker, CallbackInfo ci) {
         assert field_2035.field_1724 != null;
-        boolean valHolder = field_2035.field_1724.offhand(true);
+        boolean wasOffhand = field_2035.field_1724.offhand(true);
 
         float attackT = field_2035.field_1724.method_7261(0.0F);
         boolean flag = false;
@@ -78,7 +78,7 @@ public abstract class GuiMixin {
             guiGraphics.method_52706(class_10799.field_56890, CHI_BACKGROUND_TEXTURE, j, i - 4, 16, 4);
             guiGraphics.method_70846(class_10799.field_56890, CHI_PROGRESS_TEXTURE, 16, 4, 16 - k, 0, j + 16 - k, i - 4, k, 4);
         }
-        field_2035.field_1724.offhand(valHolder);
+        field_2035.field_1724.offhand(wasOffhand);
     }
 
     /**
@@ -87,7 +87,7 @@ public abstract class GuiMixin {
     @Inject(method = "method_1759", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_746;method_7261(F)F", shift = At.Shift.AFTER))
     private void renderHotbar(class_332 guiGraphics, class_9779 deltaTracker, CallbackInfo ci) {
         assert field_2035.field_1724 != null;
-        boolean valHolder = field_2035.field_1724.offhand(true);
+        boolean wasOffhand = field_2035.field_1724.offhand(true);
 
         float attackT = field_2035.field_1724.method_7261(0.0F);
         int i = guiGraphics.method_51421() / 2;
@@ -112,7 +112,7 @@ public abstract class GuiMixin {
             guiGraphics.method_52706(class_10799.field_56883, HAI_BACKGROUND_TEXTURE, k, j, 18, 18);
             guiGraphics.method_70846(class_10799.field_56883, HAI_PROGRESS_TEXTURE, 18, 18, 0, 18 - l, k, j + 18 - l, 18, l);
         }
-        field_2035.field_1724.offhand(valHolder);
+        field_2035.field_1724.offhand(wasOffhand);
     }
 
 }

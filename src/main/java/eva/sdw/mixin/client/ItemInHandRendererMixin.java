@@ -52,7 +52,7 @@ public class ItemInHandRendererMixin {
     @ModifyExpressionValue(method = "method_3220", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_3532;method_15363(FFF)F", ordinal = 3))
     public float modifyH(float original) {
         assert field_4050.field_1724 != null;
-        boolean valHolder = field_4050.field_1724.offhand(true);
+        boolean wasOffhand = field_4050.field_1724.offhand(true);
         float progress = field_4050.field_1724.method_7261(1.0f);
 
         // Below 10% progress counts as a fresh offhand attack; the state stays set until progress
@@ -74,7 +74,7 @@ public class ItemInHandRendererMixin {
             return class_3532.method_15363(swing - field_4052, -0.4f, 0.4f);
         }
 
-        field_4050.field_1724.offhand(valHolder);
+        field_4050.field_1724.offhand(wasOffhand);
         return original;
     }
 }

@@ -128,9 +128,9 @@ public class MinecraftMixin {
         if ((checks[0] || checks[1] || checks[2]) && (skippedTo || (interactionHand== class_1268.field_5810 && noSwap != LastAct.USE))
             && !field_1724.method_7325()) {
 
-            boolean valHolder = field_1724.offhand(true);
+            boolean wasOffhand = field_1724.offhand(true);
             result = class_310.method_1551().method_1536();
-            field_1724.offhand(valHolder);
+            field_1724.offhand(wasOffhand);
         }
         checks = null;
         // Always cancels the caller when possible, whether or not an attack happened.
@@ -252,9 +252,9 @@ public class MinecraftMixin {
                 ConfigInterpreter.checkMiner(field_1724.method_6079()))
             && !Objects.requireNonNull(field_1724.method_68876()).method_8386()
         ) {
-            boolean varHolder = field_1724.offhand(true);
+            boolean wasOffhand = field_1724.offhand(true);
             class_310.method_1551().method_1590(true);
-            field_1724.offhand(varHolder);
+            field_1724.offhand(wasOffhand);
         }
     }
 

@@ -106,15 +106,15 @@ public class MultiPlayerGameModeMixin {
   private void resetOnlyTheCorrectHand(final CallbackInfo ci) {
     assert this.field_3712.field_1724 != null;
     if (isBreaking) {
-      boolean valHolder = offhand(true);
+      boolean wasOffhand = offhand(true);
       field_3712.field_1724.method_7350();
-      offhand(valHolder);
+      offhand(wasOffhand);
       isBreaking = false;
     }
     if (this.field_3717) {
-      boolean valHolder = offhand(false);
+      boolean wasOffhand = offhand(false);
       field_3712.field_1724.method_7350();
-      offhand(valHolder);
+      offhand(wasOffhand);
       this.field_3717 = false;
     }
   }
