@@ -65,7 +65,7 @@ public class MinecraftClientMixin {
      */
     @Unique private IsMining isMining = IsMining.NULL;
     @Unique private final class_310 tMc = (class_310) (Object) this;
-    @Unique private boolean breaki = false;
+    @Unique private boolean blockBroken = false;
     /**
      * The result of the interaction that doUseHit has just run, taken by vanilla's own interactItem
      * call in its place, so the item is used once per press.
@@ -181,7 +181,7 @@ public class MinecraftClientMixin {
                         assert field_1761 != null;
                         if (!held) ((ClientManagerAccess) this.field_1761).dualWielding$attackBlock(blockPos, blockHitResult.method_17780());
                         else if (tMc.field_1687.method_8320(blockPos).method_26215()) {//sneaky break
-                            breaki = true;
+                            blockBroken = true;
                         }
                     }
                 } else return;
@@ -266,9 +266,9 @@ public class MinecraftClientMixin {
         if (isMining == IsMining.MAIN) {
             isMining = IsMining.NULL;
         } else if (!noSwap.equals(LastAct.USE)) {
-            // `breaki` blocks off-hand mining. The other terms require no open screen and both
+            // `blockBroken` blocks off-hand mining. The other terms require no open screen and both
             // input checks to hold.
-            offHandMine(tMc.field_1755 == null && !breaki && tMc.field_1690.field_1904.method_1434() && tMc.field_1729.method_1613());
+            offHandMine(tMc.field_1755 == null && !blockBroken && tMc.field_1690.field_1904.method_1434() && tMc.field_1729.method_1613());
         }
     }
 

@@ -63,7 +63,7 @@ public class MinecraftMixin{
 	 * Lets the mixin call class_310 methods on its own instance.
 	 */
 	@Unique private final class_310 tMc = (class_310) (Object) this;
-	@Unique private boolean breaki = false; //if an action lets half-mining continue through to offhand.
+	@Unique private boolean blockBroken = false; //if an action lets half-mining continue through to offhand.
 	@Unique private boolean[] checks; //offhand config checks, only set while doUseHit runs.
 
 	@Inject(method = "method_1583()V", at = @At("RETURN"))
@@ -87,7 +87,7 @@ public class MinecraftMixin{
 	@Inject(method = "method_1583()V", at = @At("HEAD"), cancellable = true)
 	private void keepMining(CallbackInfo ci){
 		if(this.noSwap == LastAct.ATTACK && this.held) //held from previous use in this mod.
-			this.breaki = doUseHit(ci, class_1268.field_5810, new class_1269.class_9859(), true);
+			this.blockBroken = doUseHit(ci, class_1268.field_5810, new class_1269.class_9859(), true);
 	}
 	@Inject(method = "method_1583()V", at = @At(value = "INVOKE",
 			target = "Lnet/minecraft/class_746;method_5998(Lnet/minecraft/class_1268;)Lnet/minecraft/class_1799;"
@@ -97,7 +97,7 @@ public class MinecraftMixin{
 		// Only the offhand is checked. The attack replaces the item use and cancels it before
 		// method_5998 runs.
 		if(hand == class_1268.field_5810 && ConfigInterpreter.checkUseRestricted(this.field_1724.method_6079(), this.field_1724.method_18276()))
-			this.breaki = doUseHit(ci, class_1268.field_5810, new class_1269.class_9859(), true);
+			this.blockBroken = doUseHit(ci, class_1268.field_5810, new class_1269.class_9859(), true);
 	}
 
 	/**
@@ -109,18 +109,18 @@ public class MinecraftMixin{
 	private void doUseHit(CallbackInfo ci, @Local class_1268 hand){ //used for right-clicks into mc world.
 		assert this.field_1761 != null;
 		assert this.field_1724 != null;
-		if(hand == class_1268.field_5810)this.breaki = doUseHit(ci, hand, new class_1269.class_9859(), false);
+		if(hand == class_1268.field_5810)this.blockBroken = doUseHit(ci, hand, new class_1269.class_9859(), false);
 		else this.noSwap = LastAct.NULL; //the main hand is used, forget the last action.
 	}
 
 	/**
 	 * Fires method_1536 as the offhand when config and state allow. ci is always cancelled, even
-	 * when no attack happens. Callers store the result in breaki.
+	 * when no attack happens. Callers store the result in blockBroken.
 	 */
 	@Unique
 	private boolean doUseHit(CallbackInfo ci, class_1268 hand, class_1269 actRes, boolean skippedTo){ //introduce custom logic for an offhand hit.
 		assert this.field_1724 != null;
-		this.breaki = false;
+		this.blockBroken = false;
 		final class_1799 stack = this.field_1724.method_6079();
 		// attack and boolFiller dereference checks. They rely on method_1536 running from here
 		// while the offhand flag is set.
@@ -230,9 +230,9 @@ public class MinecraftMixin{
 		if(this.isOffhand()) {
 			if (!this.held) return ((MultiPlayerGameModeAccess)gameMode).dualWielding$startDestroyBlock(blockPos, face); //used from this mod if the user is not holding down the use button.
 			else assert this.field_1687 != null; //if the user holds down the use button we do NOT want this thinking we are instigating a mining
-			// An air target sets breaki, which makes the next offHandMine call pass breaking as
+			// An air target sets blockBroken, which makes the next offHandMine call pass breaking as
 			// false.
-			if(this.field_1687.method_8320(blockPos).method_26215()) this.breaki = true;
+			if(this.field_1687.method_8320(blockPos).method_26215()) this.blockBroken = true;
 			return true;
 		}
 		else return gameMode.method_2910(blockPos, face);
@@ -271,10 +271,10 @@ public class MinecraftMixin{
 	))
 	private void handleBlockBreaking(CallbackInfo ci){
 		// When the main hand mined this tick, the offhand skips once. Offhand mining is also
-		// skipped after a use. breaking is true only with no screen open, breaki clear, field_1904
+		// skipped after a use. breaking is true only with no screen open, blockBroken clear, field_1904
 		// down and field_1729.method_1613() true.
 		if(this.isMining == IsMining.MAIN) this.isMining = IsMining.NULL; //the main hand is mining this tick.
-		else if(this.noSwap != LastAct.USE) this.offHandMine(this.tMc.field_1755 == null && !this.breaki && this.tMc.field_1690.field_1904.method_1434() && this.tMc.field_1729.method_1613());
+		else if(this.noSwap != LastAct.USE) this.offHandMine(this.tMc.field_1755 == null && !this.blockBroken && this.tMc.field_1690.field_1904.method_1434() && this.tMc.field_1729.method_1613());
 	}
 
 	@Unique

@@ -53,7 +53,7 @@ public class MinecraftMixin {
     @Unique
     private IsMining isMining = null;
     @Unique
-    private boolean breaki = false;
+    private boolean blockBroken = false;
     @Unique
     private boolean[] checks;
 
@@ -71,7 +71,7 @@ public class MinecraftMixin {
 
     @Inject(method = "method_1574", at = @At(value = "HEAD"))
     private void tickReset(CallbackInfo ci) {
-        breaki = false;
+        blockBroken = false;
     }
 
     /**
@@ -93,7 +93,7 @@ public class MinecraftMixin {
         assert field_1724 != null;
         if (interactionHand == class_1268.field_5810) {
             if (ConfigInterpreter.checkUseRestricted(field_1724.method_6079(), field_1724.method_18276())) {
-                breaki = doUseHit(ci, class_1268.field_5810, true);
+                blockBroken = doUseHit(ci, class_1268.field_5810, true);
             }
         }
     }
@@ -108,7 +108,7 @@ public class MinecraftMixin {
     private void doUseHit(CallbackInfo ci, @Local class_1268 interactionHand) {
         assert field_1724 != null;
         if (interactionHand == class_1268.field_5810) {
-            this.breaki = doUseHit(ci, interactionHand, false);
+            this.blockBroken = doUseHit(ci, interactionHand, false);
         }
     }
 
@@ -120,7 +120,7 @@ public class MinecraftMixin {
     @Unique
     private boolean doUseHit(CallbackInfo ci, class_1268 interactionHand, boolean skippedTo) {
         assert field_1724 != null;
-        breaki = false;
+        blockBroken = false;
         class_1799 itemStack = field_1724.method_6079();
 
         checks = new boolean[]{ConfigInterpreter.checkEmpty(itemStack),ConfigInterpreter.checkMiner(itemStack),ConfigInterpreter.checkAttacker(itemStack)};
@@ -193,7 +193,7 @@ public class MinecraftMixin {
     private class_2680 blockDestroyStarter(class_2680 original){
         if (isOffhand()) {
             isMining = IsMining.OFF;
-            if (original.method_26215()) {breaki = true;}
+            if (original.method_26215()) {blockBroken = true;}
         } else {isMining = IsMining.MAIN;}
         return original;
     }
@@ -219,7 +219,7 @@ public class MinecraftMixin {
     @WrapOperation(method = "method_1508", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_310;method_1590(Z)V"))
     private void handleBlockBreaking(class_310 instance, boolean leftClickBool, Operation<Void> original) {
         leftClickBool &= isMining != IsMining.OFF;
-        boolean rightClickBool = class_310.method_1551().field_1690.field_1904.method_1434() && class_310.method_1551().field_1755 == null && !breaki && class_310.method_1551().field_1729.method_1613() && isMining != IsMining.MAIN;
+        boolean rightClickBool = class_310.method_1551().field_1690.field_1904.method_1434() && class_310.method_1551().field_1755 == null && !blockBroken && class_310.method_1551().field_1729.method_1613() && isMining != IsMining.MAIN;
 
         if (leftClickBool) {
             original.call(instance, true);
@@ -242,7 +242,7 @@ public class MinecraftMixin {
             // other.
             if (!leftClickBool && !rightClickBool) { class_310.method_1551().field_1761.method_2925(); }
         }
-        breaki = false;
+        blockBroken = false;
     }
 
     @Unique
