@@ -64,7 +64,7 @@ public class MinecraftClientMixin {
      * so the next vanilla handleBlockBreaking is skipped once.
      */
     @Unique private IsMining isMining = IsMining.NULL;
-    @Unique private final class_310 tMc = (class_310) (Object) this;
+    @Unique private final class_310 client = (class_310) (Object) this;
     @Unique private boolean blockBroken = false;
     /**
      * The result of the interaction that doUseHit has just run, taken by vanilla's own interactItem
@@ -176,11 +176,11 @@ public class MinecraftClientMixin {
                         (ConfigInterpreter.checkEmpty(stack) || ConfigInterpreter.checkMiner(this.field_1724.method_6079()))) {
                     class_3965 blockHitResult = (class_3965) this.field_1765;
                     class_2338 blockPos =  blockHitResult.method_17777();
-                    assert tMc.field_1687 != null;
-                    if (!tMc.field_1687.method_8320(blockPos).method_26215()) {
+                    assert client.field_1687 != null;
+                    if (!client.field_1687.method_8320(blockPos).method_26215()) {
                         assert field_1761 != null;
                         if (!held) ((ClientManagerAccess) this.field_1761).dualWielding$attackBlock(blockPos, blockHitResult.method_17780());
-                        else if (tMc.field_1687.method_8320(blockPos).method_26215()) {//sneaky break
+                        else if (client.field_1687.method_8320(blockPos).method_26215()) {//sneaky break
                             blockBroken = true;
                         }
                     }
@@ -268,7 +268,7 @@ public class MinecraftClientMixin {
         } else if (!noSwap.equals(LastAct.USE)) {
             // `blockBroken` blocks off-hand mining. The other terms require no open screen and both
             // input checks to hold.
-            offHandMine(tMc.field_1755 == null && !blockBroken && tMc.field_1690.field_1904.method_1434() && tMc.field_1729.method_1613());
+            offHandMine(client.field_1755 == null && !blockBroken && client.field_1690.field_1904.method_1434() && client.field_1729.method_1613());
         }
     }
 
@@ -288,13 +288,13 @@ public class MinecraftClientMixin {
             class_3965 blockHitResult = (class_3965) this.field_1765;
             class_2338 blockPos = blockHitResult.method_17777();
 
-            assert tMc.field_1687 != null;
-            if (!tMc.field_1687.method_8320(blockPos).method_26215()) {
+            assert client.field_1687 != null;
+            if (!client.field_1687.method_8320(blockPos).method_26215()) {
                 class_2350 direction = blockHitResult.method_17780();
                 assert field_1761 != null;
                 // Particles and the swing appear only when the progress update reports true.
                 if (((ClientManagerAccess) this.field_1761).dualWielding$updateBlockBreakingProgress(blockPos, direction)) {
-                    tMc.field_1713.method_3054(blockPos, direction);
+                    client.field_1713.method_3054(blockPos, direction);
 
                     this.field_1724.method_6104(class_1268.field_5810);
                 }

@@ -62,7 +62,7 @@ public class MinecraftMixin{
 	/**
 	 * Lets the mixin call class_310 methods on its own instance.
 	 */
-	@Unique private final class_310 tMc = (class_310) (Object) this;
+	@Unique private final class_310 client = (class_310) (Object) this;
 	@Unique private boolean blockBroken = false; //if an action lets half-mining continue through to offhand.
 	@Unique private boolean[] checks; //offhand config checks, only set while doUseHit runs.
 
@@ -141,7 +141,7 @@ public class MinecraftMixin{
 			// Restoring the saved value rather than false keeps nested offhand calls intact.
 			final boolean wasOffhand = this.isOffhand(); //keeps tabs on which hand we're using.
 			((LivingEntityAccess)this.field_1724).offhand(true); //makes mc see us as using the offhand.
-			result = this.tMc.method_1536();
+			result = this.client.method_1536();
 			((LivingEntityAccess)this.field_1724).offhand(wasOffhand); //go back to the previous hand.
 		}
 		this.checks = null;
@@ -274,7 +274,7 @@ public class MinecraftMixin{
 		// skipped after a use. breaking is true only with no screen open, blockBroken clear, field_1904
 		// down and field_1729.method_1613() true.
 		if(this.isMining == IsMining.MAIN) this.isMining = IsMining.NULL; //the main hand is mining this tick.
-		else if(this.noSwap != LastAct.USE) this.offHandMine(this.tMc.field_1755 == null && !this.blockBroken && this.tMc.field_1690.field_1904.method_1434() && this.tMc.field_1729.method_1613());
+		else if(this.noSwap != LastAct.USE) this.offHandMine(this.client.field_1755 == null && !this.blockBroken && this.client.field_1690.field_1904.method_1434() && this.client.field_1729.method_1613());
 	}
 
 	@Unique
@@ -288,7 +288,7 @@ public class MinecraftMixin{
 		) {
 			final boolean wasOffhand = this.isOffhand();
 			((LivingEntityAccess)this.field_1724).offhand(true);
-			this.tMc.method_1590(breaking);
+			this.client.method_1590(breaking);
 			((LivingEntityAccess)this.field_1724).offhand(wasOffhand);
 		}
 	}
