@@ -26,7 +26,7 @@ public class EntityEquipmentMixin implements EntityEquipmentAccess {
     @Unique private boolean isOffHand;
 
     @ModifyReturnValue(method = "method_66659", at = @At("TAIL"))
-    private class_1799 mainHandStackChanger1(class_1799 original, @Local(argsOnly = true) class_1304 slot) {
+    private class_1799 mainHandStackChanger(class_1799 original, @Local(argsOnly = true) class_1304 slot) {
         // While the flag is set, a request for field_6173 returns the field_6171 stack, or
         // field_8037 when that slot has none.
         if (slot.equals(class_1304.field_6173) && isOffHand) return field_55944.getOrDefault(class_1304.field_6171, class_1799.field_8037);

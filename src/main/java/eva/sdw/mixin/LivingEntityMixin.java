@@ -45,7 +45,7 @@ public abstract class LivingEntityMixin extends class_1297 implements class_8149
      * Any lookup of field_6173 gives the method_6079 stack while the offhand flag is on.
      */
     @ModifyReturnValue(method = "method_6118", at = @At("TAIL"))
-    private class_1799 mainHandStackChanger1(class_1799 original, @Local(argsOnly = true) class_1304 slot) {
+    private class_1799 mainHandStackChanger(class_1799 original, @Local(argsOnly = true) class_1304 slot) {
         if (slot.equals(class_1304.field_6173) && isOffhand()) {
             return ((class_1309) (Object) this).method_6079();
         }

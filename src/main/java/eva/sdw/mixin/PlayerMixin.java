@@ -74,7 +74,7 @@ public abstract class PlayerMixin extends class_1309 {
         at = @At(value = "FIELD",
         target = "Lnet/minecraft/class_2398;field_11227:Lnet/minecraft/class_2400;",
         opcode = Opcodes.GETSTATIC))
-    private class_2400 sweepAttack2(class_2400 original) {
+    private class_2400 sweepAttack(class_2400 original) {
         return particleFix(isOffhand());
     }
 

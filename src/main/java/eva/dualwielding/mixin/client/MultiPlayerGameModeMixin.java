@@ -78,7 +78,7 @@ public class MultiPlayerGameModeMixin implements MultiPlayerGameModeAccess{
 			target = "Lnet/minecraft/class_634;method_52787(Lnet/minecraft/class_2596;)V"
 	))
 	@SuppressWarnings({"rawtypes", "unchecked"})
-	private class_2596<class_2792> packetReplacer1(class_2596<class_2792> packet, @Local(argsOnly = true) class_2350 direction){
+	private class_2596<class_2792> startDestroyPacketReplacer(class_2596<class_2792> packet, @Local(argsOnly = true) class_2350 direction){
 		// Replaces the outgoing packet with one built from field_12971, field_3714 and the given
 		// face.
 		if(this.isOffhand()) packet = (class_2596) ServerboundPlayerActionPacketAccess.createPacket(class_2846.class_2847.field_12971, this.field_3714, direction);
@@ -97,7 +97,7 @@ public class MultiPlayerGameModeMixin implements MultiPlayerGameModeAccess{
 	 */
 	@Inject(method = "method_2910(Lnet/minecraft/class_2338;Lnet/minecraft/class_2350;)Z", at = @At("TAIL")
 	)
-	private void replaceIsDestroying1(class_2338 loc, class_2350 face, CallbackInfoReturnable<Boolean> cir){
+	private void moveIsDestroyingToOffhand(class_2338 loc, class_2350 face, CallbackInfoReturnable<Boolean> cir){
 		if(this.isOffhand()){
 			this.isBreaking = this.field_3717; //hands the flag over to the offhand and clears the main one.
 			this.field_3717 = false;
@@ -116,7 +116,7 @@ public class MultiPlayerGameModeMixin implements MultiPlayerGameModeAccess{
 
 	@ModifyExpressionValue(method = "method_2925()V", at = @At(value = "FIELD", opcode = Opcodes.GETFIELD, target = "Lnet/minecraft/class_636;field_3717:Z")
 	)
-	private boolean replaceIsDestroying3(boolean original){
+	private boolean readIsDestroyingOnStop(boolean original){
 		// this.field_3717 equals original here.
 		if(this.isOffhand()) return this.isBreaking;
 		else return this.field_3717;
@@ -124,7 +124,7 @@ public class MultiPlayerGameModeMixin implements MultiPlayerGameModeAccess{
 
 	@Redirect(method = "method_2925()V", at = @At(value = "FIELD", opcode = Opcodes.PUTFIELD, target = "Lnet/minecraft/class_636;field_3717:Z")
 	)
-	private void replaceIsDestroying4(class_636 instance, boolean value){
+	private void writeIsDestroyingOnStop(class_636 instance, boolean value){
 		if(this.isOffhand()) this.isBreaking = value;
 		else this.field_3717 = value;
 	}
@@ -146,7 +146,7 @@ public class MultiPlayerGameModeMixin implements MultiPlayerGameModeAccess{
 
 	@Redirect(method = "method_2902(Lnet/minecraft/class_2338;Lnet/minecraft/class_2350;)Z", at = @At(value = "FIELD", opcode = Opcodes.PUTFIELD, target = "Lnet/minecraft/class_636;field_3717:Z"
 	))
-	private void replaceIsDestroying5(class_636 instance, boolean value){
+	private void writeIsDestroyingOnContinue(class_636 instance, boolean value){
 		if(this.isOffhand()) this.isBreaking = value;
 		else this.field_3717 = value;
 	}

@@ -36,13 +36,13 @@ public class ItemInHandRendererMixin {
     private boolean isOffhandAttack;
 
     @Unique
-    class_1799 itemStack2;
+    class_1799 offhandStack;
 
     // gets the itemstack again so the OFF hand actually can be swung
     @Inject(method = "method_3220", at = @At(value = "FIELD", target = "Lnet/minecraft/class_759;field_4048:Lnet/minecraft/class_1799;", opcode = Opcodes.PUTFIELD , shift = At.Shift.BY))
     private void thief(CallbackInfo ci, @Local class_746 player) {
-        itemStack2 = player.method_6079();
-        field_4048 = itemStack2;
+        offhandStack = player.method_6079();
+        field_4048 = offhandStack;
     }
 
     /**
@@ -63,7 +63,7 @@ public class ItemInHandRendererMixin {
             if (progress >= 1.0f) {isOffhandAttack = false;}
             float swing;
             // stops the visual item change between swings when holding different items between hands
-            if (field_4048 != itemStack2) {
+            if (field_4048 != offhandStack) {
                 swing = 0.0f;
             } else {
                 // Cubing the progress makes the item rise slowly at first, e.g. 0.5 gives 0.125.

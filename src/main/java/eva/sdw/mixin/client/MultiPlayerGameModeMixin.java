@@ -63,7 +63,7 @@ public class MultiPlayerGameModeMixin {
    * the offhand.
    */
   @ModifyArg(method = "method_2910", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_634;method_52787(Lnet/minecraft/class_2596;)V"))
-  private class_2596<class_2792> packetReplacer1(final class_2596<class_2792> packet, @Local(argsOnly = true) class_2350 direction) {
+  private class_2596<class_2792> startDestroyPacketReplacer(final class_2596<class_2792> packet, @Local(argsOnly = true) class_2350 direction) {
     if(packet instanceof class_2846 pack && isOffhand()) {
       pack.setOffhanded(true);
     }
@@ -83,7 +83,7 @@ public class MultiPlayerGameModeMixin {
    * isBreaking and the vanilla flag is cleared, so the main hand never inherits offhand progress.
    */
   @Inject(method = "method_2910", at = @At(value = "TAIL"))
-  private void replaceIsDestroying1(final class_2338 loc, final class_2350 face, final CallbackInfoReturnable<Boolean> cir) {
+  private void moveIsDestroyingToOffhand(final class_2338 loc, final class_2350 face, final CallbackInfoReturnable<Boolean> cir) {
     if(isOffhand()) {
       isBreaking = field_3717;
       field_3717 = false;
@@ -94,7 +94,7 @@ public class MultiPlayerGameModeMixin {
    * method_2925 has to act if either hand is mining, not just the main hand.
    */
   @ModifyExpressionValue(method = "method_2925", at = @At(value = "FIELD", opcode = Opcodes.GETFIELD, target = "Lnet/minecraft/class_636;field_3717:Z"))
-  private boolean replaceIsDestroying3(final boolean original) {
+  private boolean readIsDestroyingOnStop(final boolean original) {
     return field_3717 || isBreaking;
   }
 
@@ -152,7 +152,7 @@ public class MultiPlayerGameModeMixin {
    * the vanilla field.
    */
   @WrapOperation(method = "method_2902", at = @At(value = "FIELD", opcode = Opcodes.PUTFIELD, target = "Lnet/minecraft/class_636;field_3717:Z"))
-  private void replaceIsDestroying5(final class_636 instance, final boolean value, final Operation<Void> original) {
+  private void writeIsDestroyingOnContinue(final class_636 instance, final boolean value, final Operation<Void> original) {
     if(isOffhand()) isBreaking = value;
     else field_3717 = value;
   }
