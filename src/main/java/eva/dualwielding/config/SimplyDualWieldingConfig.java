@@ -55,12 +55,12 @@ public class SimplyDualWieldingConfig {
     private static final List<String> defUseList;
 
 
-    public SimplyDualWieldingConfig(boolean emptyOffHand, ItemCat attackOverride, ItemCat mineOverride, ConditionalBehavior swappingRestricted, boolean[] allowSword, BalanceMode mode) {
+    public SimplyDualWieldingConfig(boolean emptyOffHand, ItemCat attackOverride, ItemCat mineOverride, ConditionalBehavior swappingRestricted, boolean[] allowWeak, BalanceMode mode) {
         empty = emptyOffHand;
         attacks = attackOverride;
         mines = mineOverride;
         restrictUse = swappingRestricted;
-        allowWeakConfig = allowSword;
+        allowWeakConfig = allowWeak;
         // Each list starts empty and is filled by the list packets that follow.
         attackList = new ArrayList<>();
         mineList = new ArrayList<>();
@@ -305,8 +305,8 @@ public class SimplyDualWieldingConfig {
         // lowercased, as the error supplier reads it, then converted with class_2960.method_60654,
         // and duplicates collapse to one entry.
         Set<class_2960> set = ConcurrentHashMap.newKeySet();
-        for (String nam : list) {
-            set.add(class_2960.method_60654(nam.toLowerCase()));
+        for (String name : list) {
+            set.add(class_2960.method_60654(name.toLowerCase()));
         }
         return set;
     }

@@ -60,9 +60,9 @@ public class ConfigInterpreter {
      * The set is cleared and refilled in place. Names found in the map use its identifier; any
      * other name is parsed directly. Duplicate names collapse into one entry.
      */
-    static void setCheckables(List<String> checkered, Set<class_1792> checkables, Map<String, class_2960> ITEM_NAME_REGISTRY){
+    static void setCheckables(List<String> names, Set<class_1792> checkables, Map<String, class_2960> ITEM_NAME_REGISTRY){
         checkables.clear();
-        for(String name : checkered){
+        for(String name : names){
             class_2960 key;
             if(ITEM_NAME_REGISTRY.containsKey(name)){
                 key = ITEM_NAME_REGISTRY.get(name);
