@@ -184,9 +184,9 @@ public class ServerPlayerInteractionManagerMixin implements ServerManagerAccess 
                 // Elapsed ticks since START. The +1 below counts the start tick itself, so a STOP
                 // three ticks later gives 4 × delta.
                 int i = this.useTickCounter() - this.field_20326;
-                class_2680 blockState2 = this.field_14007.method_8320(pos);
-                if (!blockState2.method_26215()) {
-                    float g = OffhandMine.calcBlockBreakingDelta(blockState2, this.field_14008, this.field_14008.method_51469(), pos) * (i + 1);
+                class_2680 blockState = this.field_14007.method_8320(pos);
+                if (!blockState.method_26215()) {
+                    float g = OffhandMine.calcBlockBreakingDelta(blockState, this.field_14008, this.field_14008.method_51469(), pos) * (i + 1);
 
                     // The break is accepted once 0.7 of the work is counted on the server's ticks.
                     // Below that, the block is handed to the field_20328 path and finished in
@@ -278,8 +278,8 @@ public class ServerPlayerInteractionManagerMixin implements ServerManagerAccess 
                 if (!PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(this.field_14007, this.field_14008, pos, blockState, blockEntity)) {
                     return false;
                 } else {
-                    boolean bl = this.field_14007.method_8650(pos, false);
-                    if (bl) {
+                    boolean removed = this.field_14007.method_8650(pos, false);
+                    if (removed) {
                         block.method_9585(this.field_14007, pos, blockState);
                     }
 
@@ -287,11 +287,11 @@ public class ServerPlayerInteractionManagerMixin implements ServerManagerAccess 
                     // so method_9556 receives the stack as it was before this break.
                     if (!this.field_14008.method_66324()) {
                         class_1799 itemStack = this.field_14008.method_6079();
-                        class_1799 itemStack2 = itemStack.method_7972();
-                        boolean bl2 = ((PlayerAccess) this.field_14008).dualWielding$canHarvest(blockState);
+                        class_1799 stackCopy = itemStack.method_7972();
+                        boolean canHarvest = ((PlayerAccess) this.field_14008).dualWielding$canHarvest(blockState);
                         itemStack.method_7952(this.field_14007, blockState, pos, this.field_14008);
-                        if (bl && bl2) {
-                            block.method_9556(this.field_14007, this.field_14008, pos, blockState, blockEntity, itemStack2);
+                        if (removed && canHarvest) {
+                            block.method_9556(this.field_14007, this.field_14008, pos, blockState, blockEntity, stackCopy);
                         }
                     }
 

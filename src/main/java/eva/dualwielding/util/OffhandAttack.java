@@ -150,10 +150,10 @@ public class OffhandAttack {
         else if (damage > 0.0F || h > 0.0F) {
             // Full-strength effects need more than 90% cooldown progress.
             boolean attackSuccess = i > 0.9F;
-            boolean knockbackACC = false;//extra knockback from sprinting
+            boolean sprintKnockback = false;//extra knockback from sprinting
             if (player.method_5624() && attackSuccess) {
                 player.method_37908().method_43128(null, player.method_23317(), player.method_23318(), player.method_23321(), class_3417.field_14999, player.method_5634(), 1.0F, 1.0F);
-                knockbackACC = true;
+                sprintKnockback = true;
             }
             damage += itemStack.method_7909().method_58403(target, damage, damageSource);
             // Critical requires !method_5624(), the same call that grants the extra knockback, so
@@ -167,7 +167,7 @@ public class OffhandAttack {
 
             float totalDamage = damage + h;
             boolean sweeping = false;
-            if (attackSuccess && !critical && !knockbackACC && player.method_24828()) {
+            if (attackSuccess && !critical && !sprintKnockback && player.method_24828()) {
                 double d = player.method_60478().method_37268();
                 double e = player.method_6029() * 2.5;
                 // Sweeping also needs the class_1268.field_5810 stack to carry tag
@@ -185,10 +185,10 @@ public class OffhandAttack {
 
             // The velocity is saved before damage so it can be put back on a class_3222 target
             // after the packet is sent.
-            class_243 vec3d = target.method_18798();
+            class_243 velocity = target.method_18798();
             boolean hit = target.method_64420(damageSource, totalDamage);
             if (hit) {
-                float knockbackStrength = player.method_59924(target, damageSource) + (knockbackACC ? 1.0F : 0.0F);
+                float knockbackStrength = player.method_59924(target, damageSource) + (sprintKnockback ? 1.0F : 0.0F);
                 if (knockbackStrength > 0.0f) {
                     if (target instanceof class_1309) {
                         ((class_1309) target).method_6005(knockbackStrength * 0.5f, class_3532.method_15374(player.method_36454() * ((float) Math.PI / 180)), -class_3532.method_15362(player.method_36454() * ((float) Math.PI / 180)));
@@ -220,16 +220,16 @@ public class OffhandAttack {
                     player.method_37908().method_43128(null, player.method_23317(), player.method_23318(), player.method_23321(), class_3417.field_14706, player.method_5634(), 1.0F, 1.0F);
                     // 0.017453292 is π/180, converting yaw in degrees to radians. The particle is
                     // placed one unit from the player along the facing direction.
-                    double d0 = -class_3532.method_15374(player.method_36454() * 0.017453292F);
-                    double d1 = class_3532.method_15362(player.method_36454() * 0.017453292F);
+                    double facingX = -class_3532.method_15374(player.method_36454() * 0.017453292F);
+                    double facingZ = class_3532.method_15362(player.method_36454() * 0.017453292F);
                     if (player.method_37908() instanceof class_3218) {
-                        ((class_3218)player.method_37908()).method_14199(ParticleInit.OFFHAND_SWEEPING, player.method_23317() + d0, player.method_23323(0.5D), player.method_23321() + d1, 0, d0, 0.0F, d1, 0.0F);
+                        ((class_3218)player.method_37908()).method_14199(ParticleInit.OFFHAND_SWEEPING, player.method_23317() + facingX, player.method_23323(0.5D), player.method_23321() + facingZ, 0, facingX, 0.0F, facingZ, 0.0F);
                     }
                 }
                 if (target instanceof class_3222 && target.field_6037) {
                     ((class_3222) target).field_13987.method_14364(new class_2743(target));
                     target.field_6037 = false;
-                    target.method_18799(vec3d);
+                    target.method_18799(velocity);
                 }
                 if (critical) {
                     player.method_37908().method_43128(null, player.method_23317(), player.method_23318(), player.method_23321(), class_3417.field_15016, player.method_5634(), 1.0F, 1.0F);
@@ -246,22 +246,22 @@ public class OffhandAttack {
                     player.method_7304(target);
                 }
                 player.method_6114(target);
-                class_1297 entity2 = target;
+                class_1297 hitEntity = target;
                 // For a class_1508 target, the item hit is applied to its field_7007 instead.
                 if (target instanceof class_1508) {
-                    entity2 = ((class_1508) target).field_7007;
+                    hitEntity = ((class_1508) target).field_7007;
                 }
                 boolean hitRegistered = false;
                 if (player.method_37908() instanceof class_3218) {
-                    if (entity2 instanceof class_1309) {
+                    if (hitEntity instanceof class_1309) {
                         // method_59979 below runs only when this call returns true.
-                        hitRegistered = itemStack.method_7979((class_1309) entity2, player);
+                        hitRegistered = itemStack.method_7979((class_1309) hitEntity, player);
                     }
                     class_1890.method_60107((class_3218) player.method_37908(), target, damageSource);
                 }
-                if (!player.method_37908().field_9236 && !itemStack.method_7960() && entity2 instanceof class_1309) {
+                if (!player.method_37908().field_9236 && !itemStack.method_7960() && hitEntity instanceof class_1309) {
                     if (hitRegistered) {
-                        itemStack.method_59979((class_1309) entity2, player);
+                        itemStack.method_59979((class_1309) hitEntity, player);
                     }
                     // If that use emptied the stack, the hand holding it is cleared, matched by
                     // reference against the offhand stack.

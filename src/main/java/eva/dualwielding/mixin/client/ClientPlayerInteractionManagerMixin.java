@@ -96,9 +96,9 @@ public class ClientPlayerInteractionManagerMixin implements ClientManagerAccess 
             class_2680 blockState = this.field_3712.field_1687.method_8320(pos);
             this.field_3712.method_1577().method_4907(this.field_3712.field_1687, pos, blockState, 0.0F);
             dualWielding$method_41931(this.field_3712.field_1687, (sequence) -> {
-                boolean bl = !blockState.method_26215();
+                boolean notAir = !blockState.method_26215();
                 // method_26179 runs only when no progress has accumulated.
-                if (bl && this.field_3715 == 0.0F) {
+                if (notAir && this.field_3715 == 0.0F) {
                     blockState.method_26179(this.field_3712.field_1687, pos, this.field_3712.field_1724);
                 }
 
@@ -106,7 +106,7 @@ public class ClientPlayerInteractionManagerMixin implements ClientManagerAccess 
 
                 // The delta is computed while dualWielding$setMainHandStack(true) is in effect. It
                 // is reset before the payload is returned.
-                if (bl && OffhandMine.calcBlockBreakingDelta(blockState, this.field_3712.field_1724, this.field_3712.field_1687, pos) >= 1.0F) {
+                if (notAir && OffhandMine.calcBlockBreakingDelta(blockState, this.field_3712.field_1724, this.field_3712.field_1687, pos) >= 1.0F) {
                     dualWielding$breakBlock(pos);
                 } else {
                     this.field_3717 = true;
@@ -260,8 +260,8 @@ public class ClientPlayerInteractionManagerMixin implements ClientManagerAccess 
         }
         block.method_9576(world, pos, blockState, this.field_3712.field_1724);
         class_3610 fluidState = world.method_8316(pos);
-        boolean bl = world.method_8652(pos, fluidState.method_15759(), 11);
-        if (bl) {
+        boolean replaced = world.method_8652(pos, fluidState.method_15759(), 11);
+        if (replaced) {
             block.method_9585(world, pos, blockState);
         }
     }
