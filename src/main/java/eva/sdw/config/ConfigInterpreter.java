@@ -204,7 +204,7 @@ public class ConfigInterpreter {
         if(checkServer()){
             i = 0;
         }
-        boolean[] handy = handFixer(player);
+        boolean[] handy = handsWithMappedModifiers(player);
         // Neither hand holds an item with a mapped attribute, so damage is unchanged.
         if(!handy[0] && !handy[1]){
             player.offhand(offhand);
@@ -243,7 +243,7 @@ public class ConfigInterpreter {
         if(checkServer()){
             i = 0;
         }
-        boolean[] handy = handFixer(player);
+        boolean[] handy = handsWithMappedModifiers(player);
         if(!handy[0] && !handy[1]){
             return refreshRate;
         }
@@ -271,7 +271,7 @@ public class ConfigInterpreter {
     /**
      * handy[ordinal] is true if any modifier for the checked slot on that hand's stack is mapped.
      */
-    private static boolean[] handFixer(class_1657 player){
+    private static boolean[] handsWithMappedModifiers(class_1657 player){
         boolean[] handy={false, false};
         for(class_1268 handType : class_1268.values()){
             player.method_5998(handType).method_57354(class_1304.field_6173, (holder, modifier) -> {
