@@ -133,9 +133,7 @@ public abstract class PlayerMixin extends class_1309 {
 
     @ModifyReturnValue(method = "method_7279", at = @At(value = "TAIL"))
     private float fixASpd(float value) {
-        // Ordinal 1 is the offhand and ordinal 0 the main hand, so the class_1268 order must not
-        // change.
-        return ConfigInterpreter.modifyASpd(value, (class_1657) (Object) this, class_1268.values()[isOffhand() ? 1 : 0]);
+        return ConfigInterpreter.modifyASpd(value, (class_1657) (Object) this, isOffhand() ? class_1268.field_5810 : class_1268.field_5808);
     }
 
     /**
